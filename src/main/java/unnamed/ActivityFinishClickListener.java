@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.alnora.chickenrun.AlipayActivity;
+
+public class ActivityFinishClickListener implements DialogInterface.OnClickListener {
+
+	final AlipayActivity activity;
+
+	public ActivityFinishClickListener(AlipayActivity owner) {
+		activity = owner;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		activity.finish();
+
+	}
+
+}

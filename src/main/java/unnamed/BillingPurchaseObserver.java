@@ -1,0 +1,81 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.mobclick.android.MobclickAgent;
+import com.unity3d.player.UnityPlayer;
+import com.alnora.chickenrun.UnityActivity;
+
+ class BillingPurchaseObserver extends PurchaseObserver
+{
+  final BillingHelper2 helper;
+
+  public BillingPurchaseObserver(BillingHelper2 paramBillingHelper, Handler paramHandler)
+  {
+	  super(BillingHelper2.appContext, paramHandler);
+	  this.helper = paramBillingHelper;
+  }
+
+  public void onBillingSupported(boolean supported)
+  {
+    if (supported)
+    {
+      Log.d("MY_TAG", "Billing suported");
+      BillingHelper2.billingSupported = true;
+    }
+    else
+    {
+      BillingHelper2.billingSupported = false;
+      Log.d("MY_TAG", "Billing NOT suported");
+    }
+  }
+
+  public void onPurchaseStateChanged(PurchaseState paramPurchaseState, String paramString1, int paramInt, long paramLong, String paramString2)
+  {
+	  if(paramString2 == null)
+		  BillingHelper2.logView.append(paramString1 + " " + paramPurchaseState +"\n");
+	  else
+		  BillingHelper2.logView.append(paramString1 + " " + paramPurchaseState +"\n");
+	  Log.d("TEST",paramString1+" "+paramPurchaseState+" "+paramString2+" "+PurchaseState.PURCHASED);
+    if (paramPurchaseState == PurchaseState.PURCHASED)
+      if (paramString1.contains("removead"))
+      {
+        UnityActivity.hasRemovedAd = true;
+        SharedPreferences.Editor localEditor = BillingHelper2.appContext.getSharedPreferences("com.bobgame.chickenrun_preferences", 0).edit();
+        localEditor.putBoolean("abp", true);
+        localEditor.commit();
+        MobclickAgent.onEvent(BillingHelper2.appContext, "removead");
+        Toast.makeText(BillingHelper2.appContext, "Ads has been removed from your game!", 1).show();
+        ((UnityActivity)BillingHelper2.appContext).showHideAds(false);
+      }
+      else
+      {
+        String key = paramString1.substring(paramString1.indexOf("buy") + 3);
+        UnityPlayer.UnitySendMessage("DifficultTip", "SetBuySuccess", key);
+        MobclickAgent.onEvent(BillingHelper2.appContext, "gold" + key);
+      }
+  }
+  
+  public void onRequestResult(PurchaseRequest request, ResponseCode responseCode)
+  {
+    Log.d("InAppBillingInternal", request.productId + ": " + responseCode);
+    if (responseCode == ResponseCode.RESULT_OK)
+    {
+    	Log.i("InAppBillingInternal", "purchase was successfully sent to server");
+    	BillingHelper2.logView.append(request.productId + ": sending purchase request");
+    }
+    else if (responseCode == ResponseCode.RESULT_USER_CANCELED)
+    {
+      Log.i("InAppBillingInternal", "user canceled purchase");
+      BillingHelper2.logView.append(request.productId + ": dismissed purchase dialog");
+    }
+    else
+    {
+      Log.i("InAppBillingInternal", "purchase failed");
+      BillingHelper2.logView.append(request.productId + ": request purchase returned " + responseCode);
+    }
+  }
+}

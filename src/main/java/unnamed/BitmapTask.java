@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.jb.noticead.NoticeService;
+
+/**
+ * Shows the notice of the given type when the image loads; a null image reports status 5 for the
+ * current notice.
+ */
+class BitmapTask extends NoticeBitmapTask2 {
+	final NoticeHandler handler;
+	final int type;
+
+	BitmapTask(NoticeHandler paramNoticeHandler, Context paramContext,
+			int paramInt) {
+		super(paramContext);
+		this.handler = paramNoticeHandler;
+		this.type = paramInt;
+	}
+
+	protected void onBitmapLoaded(Bitmap paramBitmap) {
+		super.onPostExecute(paramBitmap);
+		if (paramBitmap != null) {
+			this.handler.service.showNotification(this.type, paramBitmap);
+		} else {
+			this.handler.service.reportStatus(NoticeService.getCurrentNotice(handler.service),
+					5);
+		}
+	}
+
+	@Override
+	protected void onPostExecute(Object paramObject) {
+		// The task result is expected to be a Bitmap or null.
+		onBitmapLoaded((Bitmap) paramObject);
+	}
+}

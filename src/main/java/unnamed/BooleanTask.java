@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.jb.noticead.NoticeService;
+
+/**
+ * A true result means preloading succeeded; the image is then read from cache under lastShown.
+ * False reports status 5 for the current notice.
+ */
+class BooleanTask extends NoticeImagePreloadTask {
+	final NoticeHandler handler;
+	final int type;
+
+	BooleanTask(NoticeHandler paramNoticeHandler, Context paramContext,
+			int paramInt) {
+		super(paramContext);
+		this.handler = paramNoticeHandler;
+		this.type = paramInt;
+	}
+
+	protected void onBooleanResult(Boolean paramBoolean) {
+		if (paramBoolean.booleanValue()) {
+			Bitmap localBitmap = NoticeUtils.loadCachedBitmap(this.handler.service,
+					NoticeService.getCurrentNotice(handler.service).getLastShown());
+			this.handler.service.showNotification(this.type, localBitmap);
+		} else {
+			this.handler.service.reportStatus(NoticeService.getCurrentNotice(handler.service),
+					5);
+		}
+	}
+
+	@Override
+	protected void onPostExecute(Object paramObject) {
+		// The task result is expected to be a Boolean.
+		onBooleanResult((Boolean) paramObject);
+	}
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.jb.noticead.NoticeActivity;
+
+public class NoticeBitmapTask extends NoticeBitmapTask2
+{
+  final NoticeActivity activity;
+
+  public NoticeBitmapTask(NoticeActivity paramNoticeActivity, Context paramContext)
+  {
+	  super(paramContext);
+    this.activity = paramNoticeActivity;
+  }
+
+  protected void setBitmap(Bitmap paramBitmap)
+  {
+    super.onPostExecute(paramBitmap);
+    if (paramBitmap != null)
+      NoticeActivity.getAppIcon(this.activity).setImageBitmap(paramBitmap);
+  }
+  
+  protected void onPostExecute(Object result)
+  {
+	  setBitmap((Bitmap)result);
+  }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+public class NoticeBitmapTask2 extends AsyncTask<String, Void, Bitmap> {
+
+	private Context context;
+
+	public NoticeBitmapTask2(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	protected Bitmap doInBackground(String... params) {
+		String strUrl = params[0];
+		Bitmap bitmap = NoticeUtils.loadCachedBitmap(context, strUrl);
+		return bitmap;
+	}
+
+}

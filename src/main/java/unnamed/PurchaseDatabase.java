@@ -1,0 +1,104 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+public class PurchaseDatabase
+{
+	private static final String PURCHASED_QUANTITY = "quantity";
+	private static final String PURCHASED_PRODUCT_ID = "_id";
+	private static final String[] PURCHASED_COLUMNS = { PURCHASED_PRODUCT_ID, PURCHASED_QUANTITY, };
+
+	private static final String HISTORY_ORDER_ID = "_id";
+	private static final String HISTORY_PRODUCT_ID = "productId";
+	private static final String HISTORY_PURCHASE_STATE = "state";
+	private static final String HISTORY_PURCHASE_TIME = "purchaseTime";
+	private static final String HISTORY_DEVELOPER_PAYLOAD = "developerPayload";
+	private static final String[] HISTORY_COLUMNS = { HISTORY_ORDER_ID, HISTORY_PRODUCT_ID, HISTORY_PURCHASE_STATE,
+			HISTORY_PURCHASE_TIME, HISTORY_DEVELOPER_PAYLOAD };
+	private PurchaseDatabaseHelper dbHelper;
+
+	/**
+	 * The database that stores the purchase observations and quantities.
+	 */
+	private SQLiteDatabase database;
+
+	public PurchaseDatabase(Context context)
+	{
+		dbHelper = new PurchaseDatabaseHelper(this, context);
+		database = dbHelper.getWritableDatabase();
+	}
+
+	private void updateQuantity(String paramString, int paramInt)
+	{
+		if (paramInt == 0)
+		{
+			this.database.delete("purchased", "_id=?", new String[]
+			{ paramString });
+			return;
+		}
+		ContentValues localContentValues = new ContentValues();
+		localContentValues.put("_id", paramString);
+		localContentValues.put("quantity", Integer.valueOf(paramInt));
+		this.database.replace("purchased", null, localContentValues);
+	}
+
+	private void insertHistory(String paramString1, String paramString2, PurchaseState paramPurchaseState,
+			long paramLong, String paramString3)
+	{
+		ContentValues localContentValues = new ContentValues();
+		localContentValues.put("_id", paramString1);
+		localContentValues.put("productId", paramString2);
+		localContentValues.put("state", Integer.valueOf(paramPurchaseState.ordinal()));
+		localContentValues.put("purchaseTime", Long.valueOf(paramLong));
+		localContentValues.put("developerPayload", paramString3);
+		this.database.replace("history", null, localContentValues);
+	}
+
+	public Cursor queryPurchased()
+	{
+		return this.database.query("purchased", PURCHASED_COLUMNS, null, null, null, null, null);
+	}
+
+	public synchronized int recordPurchase(String paramString1, String paramString2, PurchaseState paramPurchaseState,
+			long paramLong, String paramString3)
+	{
+		insertHistory(paramString1, paramString2, paramPurchaseState, paramLong, paramString3);
+		Object localObject1 = this.database.query("history", HISTORY_COLUMNS, "productId=?", new String[]
+		{ paramString2 }, null, null, null, null);
+		int i;
+		if (localObject1 == null)
+		{
+			i = 0;
+		}
+		else
+		{
+			try
+			{
+				i = 0;
+				while (((Cursor) localObject1).moveToNext())
+				{
+					PurchaseState localPurchaseState = PurchaseState.fromOrdinal(((Cursor) localObject1).getInt(2));
+					if (localPurchaseState == PurchaseState.PURCHASED)
+						i++;
+					else if (localPurchaseState == PurchaseState.REFUNDED)
+						i--;
+				}
+				updateQuantity(paramString2, i);
+			}
+			finally
+			{
+				if (localObject1 != null)
+					((Cursor) (localObject1)).close();
+			}
+		}
+		return i;
+	}
+
+	public void close()
+	{
+		dbHelper.close();
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.alnora.chickenrun.UnityActivity;
+
+public class ShowDialogListener implements DialogInterface.OnClickListener {
+	final UnityActivity activity;
+
+	public ShowDialogListener(UnityActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		UnityActivity.notifyDialogConfirm(activity, 5);
+	}
+}

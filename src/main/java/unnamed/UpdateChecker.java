@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class UpdateChecker {
+
+	Context context;
+	String userId;
+
+	public UpdateChecker(Context context, String userId) {
+		this.context = context;
+		this.userId = userId;
+	}
+
+	public void checkForUpdate() {
+		SharedPreferences sp = context.getSharedPreferences("update",
+				Context.MODE_PRIVATE);
+		long lastTime = sp.getLong("last_time", 0);
+		long curTime = System.currentTimeMillis();
+		if (curTime - lastTime >= 86400000L) { 
+			sp.edit().putLong("last_time", curTime).commit();
+			new UpdateCheckThread(this).start();
+		}
+	}
+}
