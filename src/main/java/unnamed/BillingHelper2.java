@@ -15,7 +15,7 @@ import java.util.Set;
 public class BillingHelper2 
 {
 	
-	private Set ownedItems = new HashSet();	
+	Set ownedItems = new HashSet();	
 	private static BillingHelper2 instance;
 	
 	static TextView logView;
@@ -41,6 +41,7 @@ public class BillingHelper2
 		appContext = context;
 		billingService = new BillingService();
 		billingService.setContext(appContext);
+		billingService.checkBillingSupported();
 		purchaseDatabase = new PurchaseDatabase(appContext);	
 				
 		// Starts a separate thread that runs BillingLooperTask with this helper; the constructor

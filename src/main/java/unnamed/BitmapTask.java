@@ -31,7 +31,7 @@ class BitmapTask extends NoticeBitmapTask2 {
 	}
 
 	@Override
-	protected void onPostExecute(Object paramObject) {
+	protected void onPostExecute(Bitmap paramObject) {
 		// The task result is expected to be a Bitmap or null.
 		onBitmapLoaded((Bitmap) paramObject);
 	}

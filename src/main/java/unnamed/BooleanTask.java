@@ -32,7 +32,7 @@ class BooleanTask extends NoticeImagePreloadTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object paramObject) {
+	protected void onPostExecute(Boolean paramObject) {
 		// The task result is expected to be a Boolean.
 		onBooleanResult((Boolean) paramObject);
 	}

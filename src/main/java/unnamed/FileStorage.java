@@ -59,7 +59,7 @@ public class FileStorage
         while (localType.isArray())
           localType = localType.getComponentType();
         String name = localType.getName();
-        if (!localType.isPrimitive() && !(name.startsWith("java.lang.") && name.lastIndexOf('.') == "java.lang".length()))
+        if (!localType.isPrimitive() && !(name.startsWith("java.lang.") && name.lastIndexOf('.') == "java.lang".length()) && localType != java.util.ArrayList.class)
           throw new InvalidClassException(desc.getName(), "unexpected class");
         return localClass;
       }

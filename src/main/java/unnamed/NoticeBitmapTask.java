@@ -22,7 +22,7 @@ public class NoticeBitmapTask extends NoticeBitmapTask2
       NoticeActivity.getAppIcon(this.activity).setImageBitmap(paramBitmap);
   }
   
-  protected void onPostExecute(Object result)
+  protected void onPostExecute(Bitmap result)
   {
 	  setBitmap((Bitmap)result);
   }

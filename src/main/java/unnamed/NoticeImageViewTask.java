@@ -24,7 +24,7 @@ public class NoticeImageViewTask extends NoticeBitmapTask2
       this.imageView.setImageBitmap(paramBitmap);
   }
   
-  protected void onPostExecute(Object result)
+  protected void onPostExecute(Bitmap result)
   {
 	  setBitmap((Bitmap)result);
   }

@@ -327,40 +327,40 @@ public class NoticeUtils {
 						} else if (xpp.getName().equals("ad")) {
 							item = new NoticeItem();
 							if (data != null) {
-								item.setDate(data);
+								item.setMessage(data);
 							}
 						}
 						if (null != item) {
 							if (xpp.getName().equals("id")) {
-								item.setId(xpp.nextText());
+								item.setTitle(xpp.nextText());
 							} else if (xpp.getName().equals("push_type")) {
-								item.setPushType(xpp.nextText());
+								item.setId(xpp.nextText());
 							} else if (xpp.getName().equals("package_name")) {
 								item.setPackageName(xpp.nextText());
 							} else if (xpp.getName().equals("url")) {
-								item.setUrl(xpp.nextText());
+								item.setImagePath(xpp.nextText());
 							} else if (xpp.getName().equals("app_title")) {
-								item.setAppTitle(xpp.nextText());
+								item.setDescription(xpp.nextText());
 							} else if (xpp.getName().equals("app_content")) {
-								item.setAppContent(xpp.nextText());
+								item.setButtonText(xpp.nextText());
 							} else if (xpp.getName().equals("notify_title")) {
-								item.setNotifyTitle(xpp.nextText());
+								item.setStartTime(xpp.nextText());
 							} else if (xpp.getName().equals("notify_content")) {
-								item.setNotifyContent(xpp.nextText());
+								item.setEndTime(xpp.nextText());
 							} else if (xpp.getName().equals("app_icon")) {
-								item.setAppIcon(xpp.nextText());
+								item.setLastShown(xpp.nextText());
 							} else if (xpp.getName().equals("size")) {
-								item.setSize(xpp.nextText());
+								item.setUrl(xpp.nextText());
 							} else if (xpp.getName().equals("number")) {
-								item.setNumber(xpp.nextText());
+								item.setType(xpp.nextText());
 							} else if (xpp.getName().equals("update_time")) {
-								item.setUpdateTime(xpp.nextText());
+								item.setExtra(xpp.nextText());
 							} else if (xpp.getName().equals("app_preview")) {
-								item.setAppPreview(xpp.nextText());
+								item.addUrls(xpp.nextText());
 							} else if (xpp.getName().equals("grade")) {
-								item.setGrade(xpp.nextText());
+								item.setIconUrl(xpp.nextText());
 							} else if (xpp.getName().equals("pixel")) {
-								item.setPixel(Boolean.parseBoolean(xpp.nextText()));
+								item.setEnabled(Boolean.parseBoolean(xpp.nextText()));
 							}
 
 						}

@@ -16,6 +16,6 @@ import java.util.Set;
 
   public void run()
   {
-    this.purchases.addAll(this.purchases);
+    this.helper.ownedItems.addAll(this.purchases);
   }
 }

@@ -37,6 +37,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 import unnamed.AdBannerListener;
 import unnamed.AdBean;
@@ -145,8 +146,7 @@ public class UnityActivity extends UnityPlayerActivity {
 				        Bundle imgData = new Bundle();
 
 				        
-				        byte[] buf = new byte[in.available()];
-				        in.read(buf);
+				        byte[] buf = EntityUtils.toByteArray(picResponse.getEntity());
 				        imgData.putByteArray("pic", buf);
 				        imgData.putString("url", bean.url);
 				        // Send the Message

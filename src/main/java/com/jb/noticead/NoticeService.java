@@ -105,7 +105,7 @@ public class NoticeService extends Service {
         NoticeUtils.setStatistics(this, sb.toString());
     }
 
-    public void markAttempted(NoticeItem notice) {
+    public void removeNotice(NoticeItem notice) {
         if (noticeStates.containsKey(notice.getTitle())) {
             RetryPolicy state = (RetryPolicy) noticeStates.get(notice.getTitle());
             state.attempts = 1;
@@ -211,7 +211,7 @@ public class NoticeService extends Service {
         NoticeUtils.setNoShowStatistics(this, sb.toString());
     }
 
-    public void addPendingNotice(NoticeItem notice, int width) {
+    public void reportStatus(NoticeItem notice, int width) {
         BannerSpec spec = new BannerSpec(null);
         spec.imageUrl = notice.getMessage();
         spec.clickUrl = notice.getTitle();

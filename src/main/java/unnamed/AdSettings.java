@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * The game's view of Market in-app billing: started once, asked whether billing is supported, and
+ * used to send purchase requests.
+ */
+public class AdSettings {
+	public static void init(Context context) {
+		BillingHelper2.initialize(context);
+	}
+
+	public static boolean isEnabled() {
+		return BillingHelper2.isBillingSupported();
+	}
+
+	public static boolean purchase(String productId, String price) {
+		return BillingHelper2.sendDummyPurchase(productId, price);
+	}
+
+	public static boolean shouldShowRemoveAdButton() {
+		return isEnabled();
+	}
+}
