@@ -76,6 +76,7 @@ public class Phone {
 			MarketStandIn.answerPaid(false);
 			MarketStandIn.answerError(0);
 			com.alipay.AlipayPayer.answerPaid(false);
+			com.alipay.AlipayPayer.answerWith(null);
 			com.getjar.sdk.GetJarPage.answerPaid(false);
 			StandInServer.start().reload();
 		} catch (Exception e) {
