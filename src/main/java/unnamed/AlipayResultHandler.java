@@ -48,7 +48,7 @@ public class AlipayResultHandler extends Handler {
                                             editor.putBoolean("abp", true);
                                             editor.commit();
                                             MobclickAgent.onEvent(activity, "removead");
-                                            return;
+                                            break;
                                         }
                                         UnityPlayer.UnitySendMessage("DifficultTip", "SetBuySuccess", key);
                                         MobclickAgent.onEvent(activity, "gold" + key);
