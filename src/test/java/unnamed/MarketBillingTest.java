@@ -1,0 +1,109 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+
+import com.alnora.chickenrun.AlipayActivity;
+import com.alnora.chickenrun.UnityActivity;
+import com.alnora.host.MarketStandIn;
+import com.alnora.host.Phone;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MarketBillingTest {
+	private static boolean logged(String tag, String message) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			if (item.msg.contains(message)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static void await(Phone phone, BooleanSupplier done) {
+		for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+			phone.settle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** The quantity recorded of a product, 0 when none. */
+	private static int quantity(Phone phone, String productId) {
+		PurchaseDatabase database = new PurchaseDatabase(phone.app);
+		Cursor cursor = database.queryPurchased();
+		int quantity = 0;
+		while (cursor.moveToNext()) {
+			if (cursor.getString(0).equals(productId)) {
+				quantity = cursor.getInt(1);
+			}
+		}
+		cursor.close();
+		database.close();
+		return quantity;
+	}
+
+	@Test
+	public void purchaseStartsBuyPageAndUnpaidEndSendsNoCoins() {
+		Phone phone = new Phone(true);
+		UnityActivity game = phone.startGame();
+		assertTrue(game.isSupportBilling());
+
+		game.purchase("1000");
+		phone.settle();
+		Intent buyPage = phone.started.get(phone.started.size() - 1);
+		assertEquals("com.android.vending.billing.BUY", buyPage.getAction());
+		assertEquals("com.bobgame.chickenrun.buy1000", buyPage.getStringExtra("item"));
+		assertTrue(logged("InAppBillingInternal", "user canceled purchase"));
+		assertFalse(logged("UnitySendMessage", "SetBuySuccess"));
+		assertEquals(0, quantity(phone, "com.bobgame.chickenrun.buy1000"));
+	}
+
+	@Test
+	public void purchaseThatCannotBeSentGivesBuyFailAndDialog300() {
+		Phone phone = new Phone(true);
+		UnityActivity game = phone.startGame();
+		MarketStandIn.answerError(ResponseCode.RESULT_SERVICE_UNAVAILABLE.ordinal());
+
+		game.purchase("1000");
+		phone.settle();
+		assertTrue(logged("UnitySendMessage", "DifficultTip SetBuyFail error"));
+		assertEquals(300, (int) shadowOf(game).getLastShownDialogId());
+	}
+
+	@Test
+	public void withoutTheMarketBillingIsUnsupportedAndPurchaseGoesToAlipay() {
+		Phone phone = new Phone(false);
+		UnityActivity game = phone.startGame();
+		assertFalse(game.isSupportBilling());
+
+		game.purchase("1000");
+		phone.settle();
+		Intent alipay = phone.started.get(phone.started.size() - 1);
+		assertEquals(AlipayActivity.class.getName(), alipay.getComponent().getClassName());
+		assertEquals("1000", alipay.getStringExtra("id"));
+	}
+
+	@Test
+	public void restoreTransactionsReachesTheMarketAndGrantsNothing() {
+		Phone phone = new Phone(true);
+		phone.startGame();
+
+		BillingHelper2.restoreTransactions();
+		phone.settle();
+		assertTrue(logged("BillingService", "RESTORE_TRANSACTIONS: RESULT_OK"));
+		assertFalse(logged("UnitySendMessage", "SetBuySuccess"));
+		assertEquals(0, quantity(phone, "com.bobgame.chickenrun.buy1000"));
+	}
+}
