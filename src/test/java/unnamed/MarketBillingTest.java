@@ -96,6 +96,42 @@ public class MarketBillingTest {
 	}
 
 	@Test
+	public void verifiedPurchaseStatesGrantCoinsRemoveAdsAndRefundsLowerTheQuantity() {
+		final Phone phone = new Phone(true);
+		UnityActivity game = phone.startGame();
+		long now = System.currentTimeMillis();
+
+		PurchaseNotifier.postPurchaseState(game, PurchaseState.PURCHASED, "com.bobgame.chickenrun.buy1000", "o1", now, null);
+		await(phone, () -> logged("UnitySendMessage", "DifficultTip SetBuySuccess 1000"));
+		assertEquals(1, quantity(phone, "com.bobgame.chickenrun.buy1000"));
+
+		game.showHideAds(true);
+		phone.settle();
+		final View ads = UnityActivity.getAdContainer(game);
+		assertEquals(View.VISIBLE, ads.getVisibility());
+		PurchaseNotifier.postPurchaseState(game, PurchaseState.PURCHASED, "com.bobgame.chickenrun.buyremovead", "o2", now, null);
+		await(phone, () -> ads.getVisibility() == View.GONE);
+		assertTrue(UnityActivity.hasRemovedAd);
+		assertTrue(game.getSharedPreferences("com.bobgame.chickenrun_preferences", 0).getBoolean("abp", false));
+
+		PurchaseNotifier.postPurchaseState(game, PurchaseState.REFUNDED, "com.bobgame.chickenrun.buy1000", "o3", now, null);
+		await(phone, () -> quantity(phone, "com.bobgame.chickenrun.buy1000") < 1);
+	}
+
+	@Test
+	public void paidPurchaseFailsTheSignatureCheckAndGrantsNothing() {
+		final Phone phone = new Phone(true);
+		UnityActivity game = phone.startGame();
+		MarketStandIn.answerPaid(true);
+
+		game.purchase("1000");
+		await(phone, () -> logged("BillingService", "failed the signature check"));
+		phone.settle();
+		assertFalse(logged("UnitySendMessage", "SetBuySuccess"));
+		assertEquals(0, quantity(phone, "com.bobgame.chickenrun.buy1000"));
+	}
+
+	@Test
 	public void restoreTransactionsReachesTheMarketAndGrantsNothing() {
 		Phone phone = new Phone(true);
 		phone.startGame();
