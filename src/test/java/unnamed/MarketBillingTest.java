@@ -119,6 +119,21 @@ public class MarketBillingTest {
 	}
 
 	@Test
+	public void ownedItemsReachTheHelperAtTheNextStart() throws Exception {
+		final Phone first = new Phone(true);
+		UnityActivity game = first.startGame();
+		PurchaseNotifier.postPurchaseState(game, PurchaseState.PURCHASED, "com.bobgame.chickenrun.buy1000", "o1", 0, null);
+		await(first, () -> quantity(first, "com.bobgame.chickenrun.buy1000") == 1);
+
+		Phone second = new Phone(true);
+		second.startGame();
+		java.lang.reflect.Field instance = BillingHelper2.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		final BillingHelper2 helper = (BillingHelper2) instance.get(null);
+		await(second, () -> helper.ownedItems.contains("com.bobgame.chickenrun.buy1000"));
+	}
+
+	@Test
 	public void paidPurchaseFailsTheSignatureCheckAndGrantsNothing() {
 		final Phone phone = new Phone(true);
 		UnityActivity game = phone.startGame();
