@@ -172,7 +172,7 @@ public class UnityActivity extends UnityPlayerActivity {
 		rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		
-		if(adView == null) {
+		if(adView == null || showInternal) {
 			adView = new AdView(this, pickAdSize(),
 					index);
 			adView.loadAd(new AdRequest());
