@@ -123,7 +123,7 @@ public class NoticeHandler extends Handler {
 			if (n != null && n.getPackageName() != null
 					&& service.shownTimes != null
 					&& service.shownTimes.containsKey(n)) {
-				// The entry is removed once checked; the notice is dropped only if its package is
+				// The entry is removed once checked; the install is counted only if its package is
 				// now installed.
 				String pn = n.getPackageName();
 				if (NoticeUtils.createContextForPackage(service, pn) != null) {

@@ -39,7 +39,7 @@ public class PackageAddedReceiver extends BroadcastReceiver {
 					localNoticeItem = (NoticeItem) localIterator.next();
 				} while (!localNoticeItem.packageName.equals(str1));
 				long l = ((Long) this.service.shownTimes.get(localNoticeItem)).longValue();
-				// Installed within one hour (3600000 ms) of being shown: drop the notice, refresh
+				// Installed within one hour (3600000 ms) of being shown: count the install, refresh
 				// in two hours (7200000 ms), and cancel its pending 2002 check.
 				if (System.currentTimeMillis() - l <= 3600000L) {
 					this.service.removeNotice(localNoticeItem);
