@@ -42,8 +42,9 @@ public class UpdateCheckTest {
 	}
 
 	@Test
-	public void newerVersionAsksAndUpdateOpensMarketAndLaterCloses() {
+	public void newerVersionAsksAndUpdateOpensMarketAndLaterCloses() throws Exception {
 		Phone phone = new Phone(true);
+		serverHas("2", "0");
 		phone.startGame();
 		UpdateActivity update = updateScreen(phone, 20);
 		assertNotNull(update);

@@ -140,8 +140,6 @@ public class UnityActivity extends UnityPlayerActivity {
 					DefaultHttpClient picClient = new DefaultHttpClient();
 					HttpResponse picResponse = picClient.execute(picget);
 					if(picResponse.getStatusLine().getStatusCode() == 200) {
-						InputStream in = picResponse.getEntity().getContent();
-						 
 				        // Prepare a Bundle that holds the image data
 				        Bundle imgData = new Bundle();
 

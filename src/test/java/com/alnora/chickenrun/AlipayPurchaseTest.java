@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import com.alipay.AlipayPayer;
 import com.alnora.host.Phone;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,15 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class AlipayPurchaseTest {
 	private final Phone phone = new Phone(false);
-	private UnityActivity game;
-
-	@Before
-	public void startGameAfterTodaysUpdateCheck() {
-		// the daily update check ran today, so its update dialog doesn't come in between
-		phone.app.getSharedPreferences("update", Context.MODE_PRIVATE).edit()
-				.putLong("last_time", System.currentTimeMillis()).commit();
-		game = phone.startGame();
-	}
+	private final UnityActivity game = phone.startGame();
 
 	private AlipayActivity buy(String id) {
 		game.purchase(id);

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 
 import com.alnora.host.Phone;
 import com.getjar.sdk.GetJarPage;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,15 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class GetJarFreeCoinsTest {
 	private final Phone phone = new Phone(true);
-	private UnityActivity game;
-
-	@Before
-	public void startGameAfterTodaysUpdateCheck() {
-		// the daily update check ran today, so its update dialog doesn't come in between
-		phone.app.getSharedPreferences("update", Context.MODE_PRIVATE).edit()
-				.putLong("last_time", System.currentTimeMillis()).commit();
-		game = phone.startGame();
-	}
+	private final UnityActivity game = phone.startGame();
 
 	private void getFreeCoin(String price) {
 		game.getFreeCoin(price);

@@ -15,7 +15,6 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
 import com.alnora.host.Phone;
-import com.alnora.host.StandInServer;
 import com.jb.noticead.NoticeService;
 
 import java.time.Duration;
@@ -36,8 +35,7 @@ public class UnityActivityTest {
 	private final Phone phone = new Phone(true);
 
 	@Before
-	public void noNewerVersion() throws Exception {
-		StandInServer.start().versions.clear();
+	public void noSmsSentYet() {
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 	}
 

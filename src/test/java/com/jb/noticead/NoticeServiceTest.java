@@ -129,7 +129,6 @@ public class NoticeServiceTest {
 		Phone phone = new Phone(true);
 		StandInServer server = StandInServer.start();
 		String xml = server.noticeXml.replace("86400000", "60000");
-		server.versions.clear(); // no update screen among the started activities
 		phone.startGame();
 		int[] types = { 1, 2, 4 };
 		for (int i = 0; i < types.length; i++) {
