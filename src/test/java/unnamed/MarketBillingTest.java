@@ -14,8 +14,6 @@ import com.alnora.chickenrun.UnityActivity;
 import com.alnora.host.MarketStandIn;
 import com.alnora.host.Phone;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,13 +28,6 @@ public class MarketBillingTest {
 			}
 		}
 		return false;
-	}
-
-	private static void await(Phone phone, BooleanSupplier done) {
-		for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
-			phone.settle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** The quantity recorded of a product, 0 when none. */
@@ -102,7 +93,7 @@ public class MarketBillingTest {
 		long now = System.currentTimeMillis();
 
 		PurchaseNotifier.postPurchaseState(game, PurchaseState.PURCHASED, "com.bobgame.chickenrun.buy1000", "o1", now, null);
-		await(phone, () -> logged("UnitySendMessage", "DifficultTip SetBuySuccess 1000"));
+		assertTrue(phone.settleUntil(() -> logged("UnitySendMessage", "DifficultTip SetBuySuccess 1000")));
 		assertEquals(1, quantity(phone, "com.bobgame.chickenrun.buy1000"));
 
 		game.showHideAds(true);
@@ -110,12 +101,12 @@ public class MarketBillingTest {
 		final View ads = UnityActivity.getAdContainer(game);
 		assertEquals(View.VISIBLE, ads.getVisibility());
 		PurchaseNotifier.postPurchaseState(game, PurchaseState.PURCHASED, "com.bobgame.chickenrun.buyremovead", "o2", now, null);
-		await(phone, () -> ads.getVisibility() == View.GONE);
+		assertTrue(phone.settleUntil(() -> ads.getVisibility() == View.GONE));
 		assertTrue(UnityActivity.hasRemovedAd);
 		assertTrue(game.getSharedPreferences("com.bobgame.chickenrun_preferences", 0).getBoolean("abp", false));
 
 		PurchaseNotifier.postPurchaseState(game, PurchaseState.REFUNDED, "com.bobgame.chickenrun.buy1000", "o3", now, null);
-		await(phone, () -> quantity(phone, "com.bobgame.chickenrun.buy1000") < 1);
+		assertTrue(phone.settleUntil(() -> quantity(phone, "com.bobgame.chickenrun.buy1000") < 1));
 	}
 
 	@Test
@@ -123,14 +114,14 @@ public class MarketBillingTest {
 		final Phone first = new Phone(true);
 		UnityActivity game = first.startGame();
 		PurchaseNotifier.postPurchaseState(game, PurchaseState.PURCHASED, "com.bobgame.chickenrun.buy1000", "o1", 0, null);
-		await(first, () -> quantity(first, "com.bobgame.chickenrun.buy1000") == 1);
+		assertTrue(first.settleUntil(() -> quantity(first, "com.bobgame.chickenrun.buy1000") == 1));
 
 		Phone second = new Phone(true);
 		second.startGame();
 		java.lang.reflect.Field instance = BillingHelper2.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		final BillingHelper2 helper = (BillingHelper2) instance.get(null);
-		await(second, () -> helper.ownedItems.contains("com.bobgame.chickenrun.buy1000"));
+		assertTrue(second.settleUntil(() -> helper.ownedItems.contains("com.bobgame.chickenrun.buy1000")));
 	}
 
 	@Test
@@ -140,7 +131,7 @@ public class MarketBillingTest {
 		MarketStandIn.answerPaid(true);
 
 		game.purchase("1000");
-		await(phone, () -> logged("BillingService", "failed the signature check"));
+		assertTrue(phone.settleUntil(() -> logged("BillingService", "failed the signature check")));
 		phone.settle();
 		assertFalse(logged("UnitySendMessage", "SetBuySuccess"));
 		assertEquals(0, quantity(phone, "com.bobgame.chickenrun.buy1000"));

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -132,6 +133,14 @@ public class Phone {
 				}
 			}
 		}
+	}
+
+	/** Settles until the condition holds, for about 20 s at most: background work can outlast one settle's quiet spell. */
+	public boolean settleUntil(BooleanSupplier condition) {
+		for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
+			settle();
+		}
+		return condition.getAsBoolean();
 	}
 
 	/** Moves the clock on, a second at a time, settling after each. */

@@ -61,9 +61,7 @@ public class AdsTest {
 		game.showHideAds(true);
 		phone.settle();
 		game.requestNewAd("house-banner");
-		for (int i = 0; i < 50 && !((TextView) container.getChildAt(0)).getText().toString().endsWith("b"); i++) {
-			phone.settle();
-		}
+		phone.settleUntil(() -> ((TextView) container.getChildAt(0)).getText().toString().endsWith("b"));
 		View banner = container.getChildAt(0);
 		assertEquals("Ad a1500000000000b", ((TextView) banner).getText().toString());
 		assertEquals(1, container.getChildCount());
@@ -81,9 +79,7 @@ public class AdsTest {
 		RelativeLayout container = UnityActivity.getAdContainer(game);
 		game.showHideAds(true);
 		game.requestNewAd("house-picture");
-		for (int i = 0; i < 50 && !(container.getChildAt(0) instanceof ImageView); i++) {
-			phone.settle();
-		}
+		phone.settleUntil(() -> container.getChildAt(0) instanceof ImageView);
 		ImageView picture = (ImageView) container.getChildAt(0);
 		assertEquals(320, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
 		assertEquals(2, container.getChildCount());

@@ -24,7 +24,6 @@ import com.alnora.host.StandInServer;
 import java.io.File;
 import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,20 +43,12 @@ public class NoticeServiceTest {
 		phone.settle();
 	}
 
-	/** Settles until the condition holds: an HTTP call can outlast one settle's quiet spell. */
-	private static void until(Phone phone, BooleanSupplier condition) {
-		for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
-			phone.settle();
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
 	private static ShadowNotificationManager notifications(Phone phone) {
 		return shadowOf((NotificationManager) phone.app.getSystemService(Context.NOTIFICATION_SERVICE));
 	}
 
 	private static Notification posted(Phone phone, int id) {
-		until(phone, () -> notifications(phone).getNotification(id) != null);
+		assertTrue(phone.settleUntil(() -> notifications(phone).getNotification(id) != null));
 		return notifications(phone).getNotification(id);
 	}
 
@@ -79,7 +70,7 @@ public class NoticeServiceTest {
 		server.noticeXml = null;
 		phone.startGame();
 		phone.advance(Duration.ofSeconds(2));
-		until(phone, () -> NoticeUtils.isNoticeFailed(phone.app));
+		assertTrue(phone.settleUntil(() -> NoticeUtils.isNoticeFailed(phone.app)));
 		server.noticeXml = xml;
 		idle(phone, Duration.ofSeconds(899));
 		assertEquals(0, notifications(phone).size());
@@ -117,7 +108,7 @@ public class NoticeServiceTest {
 			ShadowEnvironment.setExternalStorageState(i == 2 || i == 3 ? Environment.MEDIA_UNMOUNTED : Environment.MEDIA_MOUNTED);
 			idle(phone, Duration.ofSeconds(60));
 			String entry = "700" + (i + 1) + ",1," + "13425".charAt(i);
-			until(phone, () -> NoticeUtils.getNoShowStatistics(phone.app).endsWith(entry));
+			assertTrue(phone.settleUntil(() -> NoticeUtils.getNoShowStatistics(phone.app).endsWith(entry)));
 		}
 		assertEquals("20261217,7001,1,1|20261217,7002,1,3|20261217,7003,1,4|20261217,7004,1,2|20261217,7005,1,5",
 				NoticeUtils.getNoShowStatistics(phone.app));
@@ -141,7 +132,7 @@ public class NoticeServiceTest {
 			assertTrue(NoticeUtils.getStatisticsValue(phone.app).contains("20261217,700" + (i + 1) + ",1,1,0"));
 		}
 		NoticeActivity detail = (NoticeActivity) phone.activities.get(phone.activities.size() - 1);
-		until(phone, () -> NoticeActivity.getAppIcon(detail).getDrawable() != null);
+		assertTrue(phone.settleUntil(() -> NoticeActivity.getAppIcon(detail).getDrawable() != null));
 		View root = detail.getWindow().getDecorView();
 		assertEquals("Egg Run", text(root, R.id.app_title));
 		assertEquals(4.5f, ((RatingBar) detail.findViewById(R.id.ratingBar)).getRating(), 0f);
@@ -164,21 +155,21 @@ public class NoticeServiceTest {
 		phone.advance(Duration.ofSeconds(2));
 		Notification n = posted(phone, 7001);
 		idle(phone, Duration.ofSeconds(60));
-		until(phone, () -> NoticeUtils.getNoShowStatistics(phone.app).length() > 0);
+		assertTrue(phone.settleUntil(() -> NoticeUtils.getNoShowStatistics(phone.app).length() > 0));
 		// the process dies; the tap starts a new one, which reads both lists back before adding to them
 		NoticeService.getHandler(phone.service(NoticeService.class)).getLooper().quit();
 		Phone restarted = new Phone(true);
 		n.contentIntent.send();
 		restarted.settle();
 		idle(restarted, Duration.ofMinutes(10));
-		until(restarted, () -> NoticeUtils.getNoShowStatistics(restarted.app).contains("|"));
+		assertTrue(restarted.settleUntil(() -> NoticeUtils.getNoShowStatistics(restarted.app).contains("|")));
 		idle(restarted, Duration.ofHours(2));
-		until(restarted, () -> server.dailyUploads.size() > 0);
+		assertTrue(restarted.settleUntil(() -> server.dailyUploads.size() > 0));
 		Map<String, String> upload = server.dailyUploads.get(0);
 		assertEquals("20261217,7001,1,1,0", upload.get("rst"));
 		assertEquals("20261217,7001,1,1|20261217,7001,1,1", upload.get("est"));
-		until(restarted, () -> NoticeUtils.getStatisticsValue(restarted.app).isEmpty()
-				&& NoticeUtils.getNoShowStatistics(restarted.app).isEmpty());
+		assertTrue(restarted.settleUntil(() -> NoticeUtils.getStatisticsValue(restarted.app).isEmpty()
+				&& NoticeUtils.getNoShowStatistics(restarted.app).isEmpty()));
 	}
 
 	@Test
