@@ -83,9 +83,9 @@ public class BillingService extends Service implements ServiceConnection {
 					if (buyPage == null) {
 						return false;
 					}
+					sentRequests.put(response.getLong("REQUEST_ID", -1), this);
 					PurchaseNotifier.startIntent(buyPage, new Intent());
 				}
-				sentRequests.put(response.getLong("REQUEST_ID", -1), this);
 				return true;
 			} catch (RemoteException e) {
 				Log.w(TAG, method + ": the Market's billing service is gone", e);
@@ -165,7 +165,7 @@ public class BillingService extends Service implements ServiceConnection {
 			purchaseStateChanged(intent.getStringExtra("inapp_signed_data"), intent.getStringExtra("inapp_signature"));
 		} else if (ACTION_RESPONSE_CODE.equals(action)) {
 			BillingRequest request = sentRequests.remove(intent.getLongExtra("request_id", -1));
-			if (request != null && request.purchase != null) {
+			if (request != null) {
 				PurchaseNotifier.postRequestResult(this, request.purchase,
 						ResponseCode.valueOf(intent.getIntExtra("response_code", ResponseCode.RESULT_ERROR.ordinal())));
 			}
