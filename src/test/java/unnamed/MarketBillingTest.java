@@ -17,17 +17,11 @@ import com.alnora.host.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketBillingTest {
 	private static boolean logged(String tag, String message) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			if (item.msg.contains(message)) {
-				return true;
-			}
-		}
-		return false;
+		return Phone.logged(tag).stream().anyMatch(logged -> logged.contains(message));
 	}
 
 	/** The quantity recorded of a product, 0 when none. */

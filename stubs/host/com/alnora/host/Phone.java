@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 public class Phone {
@@ -133,6 +134,15 @@ public class Phone {
 				}
 			}
 		}
+	}
+
+	/** What the app logged under that tag, in order: the stand-ins log what they are given. */
+	public static List<String> logged(String tag) {
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			messages.add(item.msg);
+		}
+		return messages;
 	}
 
 	/** Settles until the condition holds, for about 20 s at most: background work can outlast one settle's quiet spell. */

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlipayPurchaseTest {
@@ -33,11 +32,7 @@ public class AlipayPurchaseTest {
 	}
 
 	private String sent() {
-		StringBuilder messages = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnitySendMessage")) {
-			messages.append(item.msg).append('\n');
-		}
-		return messages.toString();
+		return Phone.logged("UnitySendMessage").toString();
 	}
 
 	@Test

@@ -18,7 +18,6 @@ import com.alnora.host.Phone;
 import com.jb.noticead.NoticeService;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,14 +35,6 @@ public class UnityActivityTest {
 	@Before
 	public void noSmsSentYet() {
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
-	}
-
-	private static List<String> logged(String tag) {
-		List<String> messages = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			messages.add(item.msg);
-		}
-		return messages;
 	}
 
 	private static String shownText() {
@@ -91,7 +81,7 @@ public class UnityActivityTest {
 		assertEquals("Erase Game Data", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		phone.settle();
-		assertTrue(logged("UnitySendMessage").contains("Option Menu OnDialogConfirm 5"));
+		assertTrue(Phone.logged("UnitySendMessage").contains("Option Menu OnDialogConfirm 5"));
 	}
 
 	@Test
@@ -107,7 +97,7 @@ public class UnityActivityTest {
 		assertFalse(progress.isShowing());
 		assertEquals("1065000000000002", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 		assertTrue(shownText().contains("为您加上1000金币"));
-		assertTrue(logged("UnitySendMessage").contains("DifficultTip SetBuySuccess 1000"));
+		assertTrue(Phone.logged("UnitySendMessage").contains("DifficultTip SetBuySuccess 1000"));
 	}
 
 	@Test
@@ -123,7 +113,7 @@ public class UnityActivityTest {
 		game.smsCharge("3000");
 		phone.settle();
 		assertTrue(shownText().contains("请确认您的手机有信号"));
-		assertEquals(2, logged("UnitySendMessage").stream().filter(m -> m.startsWith("DifficultTip SetBuyFail")).count());
+		assertEquals(2, Phone.logged("UnitySendMessage").stream().filter(m -> m.startsWith("DifficultTip SetBuyFail")).count());
 		assertEquals(null, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 	}
 
@@ -152,7 +142,7 @@ public class UnityActivityTest {
 		UnityActivity game = phone.startGame();
 		game.onEvent("level_done");
 		game.onPause();
-		assertEquals(List.of("resume UnityActivity", "event level_done", "pause UnityActivity"), logged("MobclickAgent"));
+		assertEquals(List.of("resume UnityActivity", "event level_done", "pause UnityActivity"), Phone.logged("MobclickAgent"));
 	}
 
 	@Test
