@@ -289,7 +289,6 @@ public class UnityActivity extends UnityPlayerActivity {
 		}
 		PowerManager pm = (PowerManager)getSystemService(POWER_SERVICE);
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "RRC");
-		wakeLock.acquire();
 		
 		adContainer = new RelativeLayout(this);
 		this.addContentView(adContainer, new ViewGroup.LayoutParams(
@@ -400,7 +399,7 @@ public class UnityActivity extends UnityPlayerActivity {
 		if(analyst != null) {
 			analyst.stopAnalysation();
 		}
-		if(wakeLock != null) {
+		if(wakeLock != null && wakeLock.isHeld()) {
 			wakeLock.release();
 		}
 	}
@@ -414,12 +413,14 @@ public class UnityActivity extends UnityPlayerActivity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		wakeLock.release();
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		wakeLock.acquire();
 	}
 	
 	public void purchase(String price) {

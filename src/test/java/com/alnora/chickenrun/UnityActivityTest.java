@@ -53,9 +53,13 @@ public class UnityActivityTest {
 	}
 
 	@Test
-	public void startHoldsWakeLockAddsAdContainerStartsNoticeServiceAndStampsUpdateCheck() {
+	public void startHoldsWakeLockWhileShownAddsAdContainerStartsNoticeServiceAndStampsUpdateCheck() {
 		UnityActivity game = phone.startGame();
 
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		game.onPause();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		game.onResume();
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertTrue(UnityActivity.getAdContainer(game).getParent() != null);
 		assertTrue(phone.service(NoticeService.class) != null);
