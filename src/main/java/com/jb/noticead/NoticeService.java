@@ -88,7 +88,7 @@ public class NoticeService extends Service {
         for (Iterator iter = noticeStates.keySet().iterator(); iter.hasNext(); ) {
             key = (String) iter.next();
             RetryPolicy state = (RetryPolicy) noticeStates.get(key);
-            sb.append(state.tag);
+            sb.append(String.valueOf(state.tag).replace(',', ' ').replace('|', ' '));
             sb.append(",");
             sb.append(key);
             sb.append(",");
@@ -195,7 +195,7 @@ public class NoticeService extends Service {
 
         for (int i = 0; i < len; i++) {
             BannerSpec spec = (BannerSpec) pendingNotices.get(i);
-            sb.append(spec.imageUrl);
+            sb.append(String.valueOf(spec.imageUrl).replace(',', ' ').replace('|', ' '));
             sb.append(",");
             sb.append(spec.clickUrl);
             sb.append(",");
@@ -401,7 +401,7 @@ public class NoticeService extends Service {
 
         if (intent != null) {
             NoticeItem card = (NoticeItem) intent.getSerializableExtra(NoticeItem.class.getSimpleName());
-            if (card != null) {
+            if (card != null && running) {
                 markIntervalReached(card);
                 if (card.getPackageName() != null) {
                     shownTimes.put(card, Long.valueOf(System.currentTimeMillis()));

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -23,6 +25,7 @@ import com.alnora.host.StandInServer;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -170,6 +173,28 @@ public class NoticeServiceTest {
 		assertEquals("20261217,7001,1,1|20261217,7001,1,1", upload.get("est"));
 		assertTrue(restarted.settleUntil(() -> NoticeUtils.getStatisticsValue(restarted.app).isEmpty()
 				&& NoticeUtils.getNoShowStatistics(restarted.app).isEmpty()));
+	}
+
+	@Test
+	public void restartReadsBackADateWithSeparatorsAndATapWhileAnotherAppRunsTheServiceStillOpens() throws Exception {
+		Phone phone = new Phone(true);
+		StandInServer server = StandInServer.start();
+		server.noticeXml = server.noticeXml.replace("20261217", "2026,12|17");
+		phone.startGame();
+		phone.advance(Duration.ofSeconds(2));
+		Notification n = posted(phone, 7001);
+		NoticeService.getHandler(phone.service(NoticeService.class)).getLooper().quit();
+		Phone restarted = new Phone(true);
+		restarted.startGame();
+		assertTrue(restarted.service(NoticeService.class).noticeStates.containsKey("7001"));
+		NoticeService.getHandler(restarted.service(NoticeService.class)).getLooper().quit();
+		Phone another = new Phone(true);
+		ActivityManager.RunningServiceInfo other = new ActivityManager.RunningServiceInfo();
+		other.service = new ComponentName("com.example.other", NoticeService.class.getName());
+		shadowOf((ActivityManager) another.app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(other));
+		n.contentIntent.send();
+		another.settle();
+		assertEquals(URL, another.started.get(another.started.size() - 1).getDataString());
 	}
 
 	@Test
