@@ -23,9 +23,8 @@ public class FileStorage
     if (Environment.getExternalStorageState().equals("mounted"))
     {
       String str = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "note_data" + File.separator + paramString;
-      try
+      try (ObjectInputStream localObjectInputStream = openLangObjectStream(new FileInputStream(str)))
       {
-        ObjectInputStream localObjectInputStream = openLangObjectStream(new FileInputStream(str));
         localObject = localObjectInputStream.readObject();
       }
       catch (FileNotFoundException localFileNotFoundException)
@@ -84,7 +83,7 @@ public class FileStorage
       localFileNotFoundException.printStackTrace();
       return localObject;
     }
-    try
+    try (localFileInputStream)
     {
       localObject = new ObjectInputStream(localFileInputStream).readObject();
     }
@@ -112,9 +111,8 @@ public class FileStorage
       if (!localFile.exists())
         localFile.mkdirs();
       String str2 = localFile.getAbsolutePath() + File.separator + paramString;
-      try
+      try (FileOutputStream localFileOutputStream = new FileOutputStream(str2))
       {
-        FileOutputStream localFileOutputStream = new FileOutputStream(str2);
         ObjectOutputStream localObjectOutputStream = new ObjectOutputStream(localFileOutputStream);
         localObjectOutputStream.writeObject(paramObject);
         localObjectOutputStream.flush();
@@ -164,7 +162,7 @@ public class FileStorage
       localFileNotFoundException.printStackTrace();
       return bool;
     }
-    try
+    try (localFileOutputStream)
     {
       ObjectOutputStream localObjectOutputStream = new ObjectOutputStream(localFileOutputStream);
       localObjectOutputStream.writeObject(paramObject);
@@ -209,9 +207,8 @@ public class FileStorage
     byte[] arrayOfByte1 = null;
     if (fileExists(paramString))
     {
-      try
+      try (FileInputStream localFileInputStream = new FileInputStream(paramString))
       {
-        FileInputStream localFileInputStream = new FileInputStream(paramString);
         byte[] arrayOfByte2 = new byte[localFileInputStream.available()];
         localFileInputStream.read(arrayOfByte2);
         arrayOfByte1 = arrayOfByte2;
