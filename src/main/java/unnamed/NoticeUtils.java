@@ -148,7 +148,7 @@ public class NoticeUtils {
 		}
 
 		Locale loc = Locale.getDefault();
-		if (Locale.CHINESE.equals(loc))
+		if (Locale.CHINESE.getLanguage().equals(loc.getLanguage()))
 			return DateFormat.format("yyyy-MM-dd", refDate);
 		else
 			return DateFormat.format("MMM,dd,yyyy", refDate);
@@ -192,9 +192,9 @@ public class NoticeUtils {
 	}
 
 	public static String postForNotice(Context ctx, String url) {
+		DefaultHttpClient client = createHttpClient();
 		try {
 			HttpPost request = new HttpPost(url);
-			DefaultHttpClient client = createHttpClient();
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 			nvps.add(new BasicNameValuePair("vps", buildRequestParams(ctx)));
 			nvps.add(new BasicNameValuePair("pversion", "1"));
@@ -209,6 +209,8 @@ public class NoticeUtils {
 			e.printStackTrace();
 		} catch (IOException e2) {
 			e2.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -223,6 +225,7 @@ public class NoticeUtils {
 				break;
 			baos.write(buffer, 0, len);
 		}
+		inputStream.close();
 		return baos.toString();
 	}
 
@@ -403,9 +406,9 @@ public class NoticeUtils {
 
 	public static boolean reportResult(Context context, String url, String rst,
 			String est) {
+		DefaultHttpClient client = createHttpClient();
 		try {
 			HttpPost request = new HttpPost(url);
-			DefaultHttpClient client = createHttpClient();
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 			nvps.add(new BasicNameValuePair("vps", buildRequestParams(context)));
 			nvps.add(new BasicNameValuePair("pversion", "1"));
@@ -426,14 +429,16 @@ public class NoticeUtils {
 			e1.printStackTrace();
 		} catch (IOException e2) {
 			e2.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return false;
 	}
 
 	public static byte[] downloadBytes(String url) {
+		DefaultHttpClient client = createHttpClient();
 		try {
 			HttpGet request = new HttpGet(url);
-			DefaultHttpClient client = createHttpClient();
 			HttpResponse response = client.execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				return EntityUtils.toByteArray(response.getEntity());
@@ -442,6 +447,8 @@ public class NoticeUtils {
 			e1.printStackTrace();
 		} catch (IOException e2) {
 			e2.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}

@@ -25,6 +25,7 @@ class UpdateCheckThread extends Thread {
 
 	@Override
 	public void run() {
+		DefaultHttpClient httpcline = new DefaultHttpClient();
 		try {
 			sleep(5000);
 
@@ -38,7 +39,6 @@ class UpdateCheckThread extends Thread {
 					.append(pkgInfo.versionName);
 			Uri url_str = Uri.parse(sb.toString());
 			HttpGet httpRequest = new HttpGet(url_str.toString());
-			DefaultHttpClient httpcline = new DefaultHttpClient();
 			HttpResponse response = httpcline.execute(httpRequest);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				byte[] strResult = EntityUtils.toByteArray(response
@@ -65,6 +65,8 @@ class UpdateCheckThread extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpcline.getConnectionManager().shutdown();
 		}
 	}
 }

@@ -153,10 +153,13 @@ public class UnityActivity extends UnityPlayerActivity {
 				        msg.setData(imgData);
 				        messageHandler.sendMessage(msg);
 					}
+					picClient.getConnectionManager().shutdown();
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -203,8 +206,7 @@ public class UnityActivity extends UnityPlayerActivity {
 
 		if ((screenLayout & 4) > 0) {
 			size = AdSize.IAB_LEADERBOARD;
-		} else if ((screenLayout & 3) > 0
-				&& (screenLayout & 2) == 0) {
+		} else if ((screenLayout & 3) == 3) {
 			size = AdSize.IAB_BANNER;
 		}
 		return size;
