@@ -330,6 +330,7 @@ public class NoticeService extends Service {
             handler.removeMessages(1001);
             handler.removeMessages(2001);
             handler.removeMessages(2002);
+            handler.getLooper().quit();
         }
 
         if (noticeStates != null) {
