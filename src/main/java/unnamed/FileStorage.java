@@ -23,7 +23,8 @@ public class FileStorage
     if (Environment.getExternalStorageState().equals("mounted"))
     {
       String str = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "note_data" + File.separator + paramString;
-      try (ObjectInputStream localObjectInputStream = openLangObjectStream(new FileInputStream(str)))
+      try (FileInputStream localFileInputStream = new FileInputStream(str);
+          ObjectInputStream localObjectInputStream = openLangObjectStream(localFileInputStream))
       {
         localObject = localObjectInputStream.readObject();
       }
