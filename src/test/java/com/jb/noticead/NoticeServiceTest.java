@@ -59,6 +59,12 @@ public class NoticeServiceTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
+	/** The process dies: the service's thread stops, and the next start is a new process. */
+	private static Phone restart(Phone phone) {
+		NoticeService.getHandler(phone.service(NoticeService.class)).getLooper().quit();
+		return new Phone(true);
+	}
+
 	private static void install(Phone phone) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = "com.example.eggrun";
@@ -160,8 +166,7 @@ public class NoticeServiceTest {
 		idle(phone, Duration.ofSeconds(60));
 		assertTrue(phone.settleUntil(() -> NoticeUtils.getNoShowStatistics(phone.app).length() > 0));
 		// the process dies; the tap starts a new one, which reads both lists back before adding to them
-		NoticeService.getHandler(phone.service(NoticeService.class)).getLooper().quit();
-		Phone restarted = new Phone(true);
+		Phone restarted = restart(phone);
 		n.contentIntent.send();
 		restarted.settle();
 		idle(restarted, Duration.ofMinutes(10));
@@ -183,12 +188,10 @@ public class NoticeServiceTest {
 		phone.startGame();
 		phone.advance(Duration.ofSeconds(2));
 		Notification n = posted(phone, 7001);
-		NoticeService.getHandler(phone.service(NoticeService.class)).getLooper().quit();
-		Phone restarted = new Phone(true);
+		Phone restarted = restart(phone);
 		restarted.startGame();
 		assertTrue(restarted.service(NoticeService.class).noticeStates.containsKey("7001"));
-		NoticeService.getHandler(restarted.service(NoticeService.class)).getLooper().quit();
-		Phone another = new Phone(true);
+		Phone another = restart(restarted);
 		ActivityManager.RunningServiceInfo other = new ActivityManager.RunningServiceInfo();
 		other.service = new ComponentName("com.example.other", NoticeService.class.getName());
 		shadowOf((ActivityManager) another.app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(other));
