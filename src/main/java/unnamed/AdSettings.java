@@ -8,15 +8,15 @@ import android.content.Context;
  */
 public class AdSettings {
 	public static void init(Context context) {
-		BillingHelper2.initialize(context);
+		BillingHelper.initialize(context);
 	}
 
 	public static boolean isEnabled() {
-		return BillingHelper2.isBillingSupported();
+		return BillingHelper.isBillingSupported();
 	}
 
 	public static boolean purchase(String productId, String price) {
-		return BillingHelper2.sendDummyPurchase(productId, price);
+		return BillingHelper.sendDummyPurchase(productId, price);
 	}
 
 	public static boolean shouldShowRemoveAdButton() {

@@ -3,9 +3,9 @@ package unnamed;
  class BillingDispatchTask
    implements Runnable
 {
-  final BillingHelper2 helper;
+  final BillingHelper helper;
 
-  BillingDispatchTask(BillingHelper2 paramBillingHelper)
+  BillingDispatchTask(BillingHelper paramBillingHelper)
   {
     this.helper = paramBillingHelper;
   }

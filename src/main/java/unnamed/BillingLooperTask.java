@@ -7,9 +7,9 @@ import android.util.Log;
  class BillingLooperTask
    implements Runnable
 {
-  final BillingHelper2 helper;
+  final BillingHelper helper;
 
-  BillingLooperTask(BillingHelper2 paramBillingHelper)
+  BillingLooperTask(BillingHelper paramBillingHelper)
   {
     this.helper = paramBillingHelper;
   }

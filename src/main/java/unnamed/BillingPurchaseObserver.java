@@ -11,11 +11,11 @@ import com.alnora.chickenrun.UnityActivity;
 
  class BillingPurchaseObserver extends PurchaseObserver
 {
-  final BillingHelper2 helper;
+  final BillingHelper helper;
 
-  public BillingPurchaseObserver(BillingHelper2 paramBillingHelper, Handler paramHandler)
+  public BillingPurchaseObserver(BillingHelper paramBillingHelper, Handler paramHandler)
   {
-	  super(BillingHelper2.appContext, paramHandler);
+	  super(BillingHelper.appContext, paramHandler);
 	  this.helper = paramBillingHelper;
   }
 
@@ -24,11 +24,11 @@ import com.alnora.chickenrun.UnityActivity;
     if (supported)
     {
       Log.d("MY_TAG", "Billing suported");
-      BillingHelper2.billingSupported = true;
+      BillingHelper.billingSupported = true;
     }
     else
     {
-      BillingHelper2.billingSupported = false;
+      BillingHelper.billingSupported = false;
       Log.d("MY_TAG", "Billing NOT suported");
     }
   }
@@ -36,26 +36,26 @@ import com.alnora.chickenrun.UnityActivity;
   public void onPurchaseStateChanged(PurchaseState paramPurchaseState, String paramString1, int paramInt, long paramLong, String paramString2)
   {
 	  if(paramString2 == null)
-		  BillingHelper2.logView.append(paramString1 + " " + paramPurchaseState +"\n");
+		  BillingHelper.logView.append(paramString1 + " " + paramPurchaseState +"\n");
 	  else
-		  BillingHelper2.logView.append(paramString1 + " " + paramPurchaseState +"\n");
+		  BillingHelper.logView.append(paramString1 + " " + paramPurchaseState +"\n");
 	  Log.d("TEST",paramString1+" "+paramPurchaseState+" "+paramString2+" "+PurchaseState.PURCHASED);
     if (paramPurchaseState == PurchaseState.PURCHASED)
       if (paramString1.contains("removead"))
       {
         UnityActivity.hasRemovedAd = true;
-        SharedPreferences.Editor localEditor = BillingHelper2.appContext.getSharedPreferences("com.bobgame.chickenrun_preferences", 0).edit();
+        SharedPreferences.Editor localEditor = BillingHelper.appContext.getSharedPreferences("com.bobgame.chickenrun_preferences", 0).edit();
         localEditor.putBoolean("abp", true);
         localEditor.commit();
-        MobclickAgent.onEvent(BillingHelper2.appContext, "removead");
-        Toast.makeText(BillingHelper2.appContext, "Ads has been removed from your game!", 1).show();
-        ((UnityActivity)BillingHelper2.appContext).showHideAds(false);
+        MobclickAgent.onEvent(BillingHelper.appContext, "removead");
+        Toast.makeText(BillingHelper.appContext, "Ads has been removed from your game!", 1).show();
+        ((UnityActivity)BillingHelper.appContext).showHideAds(false);
       }
       else
       {
         String key = paramString1.substring(paramString1.indexOf("buy") + 3);
         UnityPlayer.UnitySendMessage("DifficultTip", "SetBuySuccess", key);
-        MobclickAgent.onEvent(BillingHelper2.appContext, "gold" + key);
+        MobclickAgent.onEvent(BillingHelper.appContext, "gold" + key);
       }
   }
   
@@ -65,17 +65,17 @@ import com.alnora.chickenrun.UnityActivity;
     if (responseCode == ResponseCode.RESULT_OK)
     {
     	Log.i("InAppBillingInternal", "purchase was successfully sent to server");
-    	BillingHelper2.logView.append(request.productId + ": sending purchase request");
+    	BillingHelper.logView.append(request.productId + ": sending purchase request");
     }
     else if (responseCode == ResponseCode.RESULT_USER_CANCELED)
     {
       Log.i("InAppBillingInternal", "user canceled purchase");
-      BillingHelper2.logView.append(request.productId + ": dismissed purchase dialog");
+      BillingHelper.logView.append(request.productId + ": dismissed purchase dialog");
     }
     else
     {
       Log.i("InAppBillingInternal", "purchase failed");
-      BillingHelper2.logView.append(request.productId + ": request purchase returned " + responseCode);
+      BillingHelper.logView.append(request.productId + ": request purchase returned " + responseCode);
     }
   }
 }

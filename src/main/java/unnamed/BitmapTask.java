@@ -9,7 +9,7 @@ import com.jb.noticead.NoticeService;
  * Shows the notice of the given type when the image loads; a null image reports status 5 for the
  * current notice.
  */
-class BitmapTask extends NoticeBitmapTask2 {
+class BitmapTask extends CachedBitmapTask {
 	final NoticeHandler handler;
 	final int type;
 

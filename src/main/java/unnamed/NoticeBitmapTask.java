@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.jb.noticead.NoticeActivity;
 
-public class NoticeBitmapTask extends NoticeBitmapTask2
+public class NoticeBitmapTask extends CachedBitmapTask
 {
   final NoticeActivity activity;
 

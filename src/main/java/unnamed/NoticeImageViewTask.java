@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.jb.noticead.NoticeActivity;
 
-public class NoticeImageViewTask extends NoticeBitmapTask2
+public class NoticeImageViewTask extends CachedBitmapTask
 {
   final NoticeActivity activity;
   final ImageView imageView;

@@ -468,7 +468,7 @@ public class NoticeUtils {
 	}
 
 	// 1: wifi, 2: 2G, 3: 3G, 4: 4G/wimax, 0: none or unknown
-	public static int getNetworkType2(Context ctx) {
+	public static int getNetworkType(Context ctx) {
 		ConnectivityManager cm = (ConnectivityManager) ctx
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
@@ -615,8 +615,8 @@ public class NoticeUtils {
 				.append(getSimOperator(ctx)).append("|")
 				.append(isVendingInstalled(ctx)).append("|")
 				.append(isSdCardMounted()).append("|")
-				.append(getLanguage2()).append("|").append(getSimCountry(ctx))
-				.append("|").append(getNetworkType2(ctx)).append("|")
+				.append(getLanguage()).append("|").append(getSimCountry(ctx))
+				.append("|").append(getNetworkType(ctx)).append("|")
 				.append(hasSuBinary());
 		return sb.toString();
 	}
@@ -633,7 +633,7 @@ public class NoticeUtils {
 		return false;
 	}
 
-	public static String getLanguage2() {
+	public static String getLanguage() {
 		String language = Locale.getDefault().getLanguage();
 		return language;
 	}

@@ -5,10 +5,10 @@ import java.util.Set;
  class SetAddAllTask
    implements Runnable
 {
-  final BillingHelper2 helper;
+  final BillingHelper helper;
   final Set<String> purchases;
 
-  SetAddAllTask(BillingHelper2 paramBillingHelper, Set<String> paramSet)
+  SetAddAllTask(BillingHelper paramBillingHelper, Set<String> paramSet)
   {
     this.helper = paramBillingHelper;
     this.purchases = paramSet;

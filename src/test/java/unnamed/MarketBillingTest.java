@@ -112,9 +112,9 @@ public class MarketBillingTest {
 
 		Phone second = new Phone(true);
 		second.startGame();
-		java.lang.reflect.Field instance = BillingHelper2.class.getDeclaredField("instance");
+		java.lang.reflect.Field instance = BillingHelper.class.getDeclaredField("instance");
 		instance.setAccessible(true);
-		final BillingHelper2 helper = (BillingHelper2) instance.get(null);
+		final BillingHelper helper = (BillingHelper) instance.get(null);
 		assertTrue(second.settleUntil(() -> helper.ownedItems.contains("com.bobgame.chickenrun.buy1000")));
 	}
 
@@ -136,7 +136,7 @@ public class MarketBillingTest {
 		Phone phone = new Phone(true);
 		phone.startGame();
 
-		BillingHelper2.restoreTransactions();
+		BillingHelper.restoreTransactions();
 		phone.settle();
 		assertTrue(logged("BillingService", "RESTORE_TRANSACTIONS: RESULT_OK"));
 		assertFalse(logged("UnitySendMessage", "SetBuySuccess"));

@@ -67,8 +67,8 @@ public class Phone {
 	/** Robolectric keeps one process for all tests: the app's static state is set back as a new process has it. */
 	private static void freshProcess() {
 		try {
-			setStatic("unnamed.BillingHelper2", "instance", null);
-			setStatic("unnamed.BillingHelper2", "billingSupported", false);
+			setStatic("unnamed.BillingHelper", "instance", null);
+			setStatic("unnamed.BillingHelper", "billingSupported", false);
 			setStatic("unnamed.PurchaseNotifier", "observer", null);
 			setStatic("com.inapp.BillingService", "marketService", null);
 			((java.util.Collection<?>) getStatic("com.inapp.BillingService", "pendingRequests")).clear();

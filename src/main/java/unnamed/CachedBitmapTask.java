@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-public class NoticeBitmapTask2 extends AsyncTask<String, Void, Bitmap> {
+public class CachedBitmapTask extends AsyncTask<String, Void, Bitmap> {
 
 	private Context context;
 
-	public NoticeBitmapTask2(Context context) {
+	public CachedBitmapTask(Context context) {
 		this.context = context;
 	}
 

@@ -12,11 +12,11 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-public class BillingHelper2 
+public class BillingHelper 
 {
 	
 	Set ownedItems = new HashSet();	
-	private static BillingHelper2 instance;
+	private static BillingHelper instance;
 	
 	static TextView logView;
 	
@@ -35,7 +35,7 @@ public class BillingHelper2
 	
 	static Context appContext;
 	
-	public BillingHelper2(Context context)
+	public BillingHelper(Context context)
 	{
 		Log.d("MY_TAG", "Starting billing service");
 		appContext = context;
@@ -83,7 +83,7 @@ public class BillingHelper2
     		// The single instance is created here only, and logView right after it. Every static
     		// method dereferences both, so initialize must run first or they throw
     		// NullPointerException.
-    		instance = new BillingHelper2(context);
+    		instance = new BillingHelper(context);
     		logView = new TextView(context.getApplicationContext());
     	}    	
     }
