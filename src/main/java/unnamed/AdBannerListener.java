@@ -34,7 +34,7 @@ public class AdBannerListener implements AdListener {
     public void onReceiveAd(Ad ad) {
         UnityActivity.getAdContainer(activity).removeAllViews();
         UnityActivity.getAdContainer(activity).addView(UnityActivity.getAdView(activity), layoutParams);
-        if (AdSettings.shouldShowRemoveAdButton()) {
+        if (MarketBilling.shouldShowRemoveAdButton()) {
             ImageView imageView = new ImageView(activity);
             imageView.setImageResource(R.drawable.abp);
             LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

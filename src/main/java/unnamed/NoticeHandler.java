@@ -85,7 +85,7 @@ public class NoticeHandler extends Handler {
 					case 1:
 					case 2:
 					case 3:
-						new BitmapTask(this, service, i)
+						new NotificationBitmapTask(this, service, i)
 								.execute(new String[] { NoticeService
 										.getCurrentNotice(service)
 										.getLastShown() });
@@ -100,7 +100,7 @@ public class NoticeHandler extends Handler {
 						String[] arrayOfString = new String[localArrayList
 								.size()];
 						localArrayList.toArray(arrayOfString);
-						new BooleanTask(this, service, i).execute(arrayOfString);
+						new NotificationPreloadTask(this, service, i).execute(arrayOfString);
 						break;
 					}
 					}

@@ -19,7 +19,7 @@ import com.alnora.chickenrun.UnityActivity;
 public class UnityMessageHandler extends Handler {
     final UnityActivity activity;
 
-    public UnityMessageHandler(UnityActivity activity, ShowDialogListener listener) {
+    public UnityMessageHandler(UnityActivity activity, EraseDataConfirmListener listener) {
         super();
         this.activity = activity;
     }
@@ -58,7 +58,7 @@ public class UnityMessageHandler extends Handler {
                     imageView.setId(id);
                     UnityActivity.getAdContainer(activity).addView(imageView, layoutParams);
 
-                    if (AdSettings.shouldShowRemoveAdButton()) {
+                    if (MarketBilling.shouldShowRemoveAdButton()) {
                         ImageView imageView2 = new ImageView(activity);
                         imageView2.setImageResource(R.drawable.abp);
                         LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -45,12 +45,12 @@ import unnamed.AdXmlHandler;
 import unnamed.GetJarResultReceiver;
 import unnamed.PendingOrder;
 import unnamed.RemoveAdDialogListener;
-import unnamed.ShowDialogListener;
+import unnamed.EraseDataConfirmListener;
 import unnamed.ShowMessageDialogListener;
-import unnamed.ShowToastRunnable;
+import unnamed.FetchAdRunnable;
 import unnamed.UnityMessageHandler;
 import unnamed.UpdateChecker;
-import unnamed.AdSettings;
+import unnamed.MarketBilling;
 
 public class UnityActivity extends UnityPlayerActivity {
 	public static final String CONFIRM_MOBILE = "1065800000000002";
@@ -185,7 +185,7 @@ public class UnityActivity extends UnityPlayerActivity {
 			adContainer.removeAllViews();
 			adContainer.addView(adView, rlp);
 			
-			if(AdSettings.isEnabled()) {
+			if(MarketBilling.isEnabled()) {
 				ImageView removeAdView = new ImageView(this);
 				removeAdView.setImageResource(R.drawable.abp);
 				RelativeLayout.LayoutParams rlp2 = new RelativeLayout.LayoutParams(
@@ -271,7 +271,7 @@ public class UnityActivity extends UnityPlayerActivity {
 	}
 	
 	public boolean isSupportBilling() {
-		return AdSettings.isEnabled();
+		return MarketBilling.isEnabled();
 	}
 
 	@Override
@@ -297,7 +297,7 @@ public class UnityActivity extends UnityPlayerActivity {
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
 		showHideAds(false);
-		AdSettings.init(this);
+		MarketBilling.init(this);
 		hasRemovedAd = getSharedPreferences("com.bobgame.chickenrun_preferences", MODE_PRIVATE).getBoolean("abp", false);
 		
 		Intent intent = new Intent(getApplicationContext(),
@@ -316,7 +316,7 @@ public class UnityActivity extends UnityPlayerActivity {
 			dialog = new AlertDialog.Builder(this)
 					.setTitle("Erase Game Data")
 					.setMessage("Are you sure you want to delete all saved data? This cannot be undone!")
-					.setPositiveButton("OK", new ShowDialogListener(this))
+					.setPositiveButton("OK", new EraseDataConfirmListener(this))
 					.setNegativeButton("CANCEL", null).create();
 			return dialog;
 		} else if(id == 1) {
@@ -426,9 +426,9 @@ public class UnityActivity extends UnityPlayerActivity {
 	}
 	
 	public void purchase(String price) {
-		if(AdSettings.isEnabled()) {
+		if(MarketBilling.isEnabled()) {
 			String productId = "com.bobgame.chickenrun.buy" + price;
-			if(!AdSettings.purchase(productId, price)) {
+			if(!MarketBilling.purchase(productId, price)) {
 				UnityPlayer.UnitySendMessage("DifficultTip", "SetBuyFail", "error");
 				showMessageDialog(300);
 			}
@@ -462,7 +462,7 @@ public class UnityActivity extends UnityPlayerActivity {
 			return;
 		}
 		
-		Thread t = new Thread(new ShowToastRunnable(this, index));
+		Thread t = new Thread(new FetchAdRunnable(this, index));
 		t.start();
 	}
 	

@@ -14,7 +14,7 @@ import com.alnora.chickenrun.R;
 import java.util.List;
 
 import unnamed.DownloadClickListener;
-import unnamed.NoticeBitmapTask;
+import unnamed.NoticeIconTask;
 import unnamed.NoticeImageViewTask;
 import unnamed.NoticeItem;
 import unnamed.NoticeUtils;
@@ -81,7 +81,7 @@ public class NoticeActivity extends Activity {
             numberView.setText(NoticeUtils.formatDownloadText(notice.getType()));
             sizeView.setText(NoticeUtils.formatFileSize(this, notice.getUrl()));
             contentView.setText(notice.getButtonText());
-            new NoticeBitmapTask(this, this).execute(new String[]{notice.getLastShown()});
+            new NoticeIconTask(this, this).execute(new String[]{notice.getLastShown()});
             showPreviews();
         }
         downloadButton.setOnClickListener(new DownloadClickListener(this));

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.alnora.chickenrun.UnityActivity;
 
-public class ShowDialogListener implements DialogInterface.OnClickListener {
+public class EraseDataConfirmListener implements DialogInterface.OnClickListener {
 	final UnityActivity activity;
 
-	public ShowDialogListener(UnityActivity activity) {
+	public EraseDataConfirmListener(UnityActivity activity) {
 		this.activity = activity;
 	}
 

@@ -9,11 +9,11 @@ import com.jb.noticead.NoticeService;
  * Shows the notice of the given type when the image loads; a null image reports status 5 for the
  * current notice.
  */
-class BitmapTask extends CachedBitmapTask {
+class NotificationBitmapTask extends CachedBitmapTask {
 	final NoticeHandler handler;
 	final int type;
 
-	BitmapTask(NoticeHandler paramNoticeHandler, Context paramContext,
+	NotificationBitmapTask(NoticeHandler paramNoticeHandler, Context paramContext,
 			int paramInt) {
 		super(paramContext);
 		this.handler = paramNoticeHandler;

@@ -9,18 +9,18 @@ import com.jb.noticead.NoticeService;
  * A true result means preloading succeeded; the image is then read from cache under lastShown.
  * False reports status 5 for the current notice.
  */
-class BooleanTask extends NoticeImagePreloadTask {
+class NotificationPreloadTask extends NoticeImagePreloadTask {
 	final NoticeHandler handler;
 	final int type;
 
-	BooleanTask(NoticeHandler paramNoticeHandler, Context paramContext,
+	NotificationPreloadTask(NoticeHandler paramNoticeHandler, Context paramContext,
 			int paramInt) {
 		super(paramContext);
 		this.handler = paramNoticeHandler;
 		this.type = paramInt;
 	}
 
-	protected void onBooleanResult(Boolean paramBoolean) {
+	protected void onImagesLoaded(Boolean paramBoolean) {
 		if (paramBoolean.booleanValue()) {
 			Bitmap localBitmap = NoticeUtils.loadCachedBitmap(this.handler.service,
 					NoticeService.getCurrentNotice(handler.service).getLastShown());
@@ -34,6 +34,6 @@ class BooleanTask extends NoticeImagePreloadTask {
 	@Override
 	protected void onPostExecute(Boolean paramObject) {
 		// The task result is expected to be a Boolean.
-		onBooleanResult((Boolean) paramObject);
+		onImagesLoaded((Boolean) paramObject);
 	}
 }

@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 
 import com.jb.noticead.NoticeActivity;
 
-public class NoticeBitmapTask extends CachedBitmapTask
+public class NoticeIconTask extends CachedBitmapTask
 {
   final NoticeActivity activity;
 
-  public NoticeBitmapTask(NoticeActivity paramNoticeActivity, Context paramContext)
+  public NoticeIconTask(NoticeActivity paramNoticeActivity, Context paramContext)
   {
 	  super(paramContext);
     this.activity = paramNoticeActivity;

@@ -6,7 +6,7 @@ import android.content.Context;
  * The game's view of Market in-app billing: started once, asked whether billing is supported, and
  * used to send purchase requests.
  */
-public class AdSettings {
+public class MarketBilling {
 	public static void init(Context context) {
 		BillingHelper.initialize(context);
 	}
