@@ -127,7 +127,7 @@ public class NoticeHandler extends Handler {
 				// now installed.
 				String pn = n.getPackageName();
 				if (NoticeUtils.createContextForPackage(service, pn) != null) {
-					service.removeNotice(n);
+					service.markInstalled(n);
 					if (NoticeService.getHandler(service) != null)
 						NoticeService.getHandler(service).sendEmptyMessageDelayed(
 								2001, 7200000L);

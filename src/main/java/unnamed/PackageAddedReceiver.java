@@ -42,7 +42,7 @@ public class PackageAddedReceiver extends BroadcastReceiver {
 				// Installed within one hour (3600000 ms) of being shown: count the install, refresh
 				// in two hours (7200000 ms), and cancel its pending 2002 check.
 				if (System.currentTimeMillis() - l <= 3600000L) {
-					this.service.removeNotice(localNoticeItem);
+					this.service.markInstalled(localNoticeItem);
 					if (NoticeService.getHandler(this.service) != null) {
 						NoticeService.getHandler(this.service).sendEmptyMessageDelayed(2001,
 								7200000L);

@@ -26,14 +26,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
-import unnamed.BannerSpec;
+import unnamed.NoShowRecord;
 import unnamed.FileStorage;
 import unnamed.NoticeHandler;
 import unnamed.NoticeItem;
 import unnamed.NoticeQueryTask;
 import unnamed.NoticeUtils;
 import unnamed.PackageAddedReceiver;
-import unnamed.RetryPolicy;
+import unnamed.NoticeState;
 import unnamed.ServiceBinder;
 
 public class NoticeService extends Service {
@@ -71,11 +71,11 @@ public class NoticeService extends Service {
 
             for (String entry : entries) {
                 String[] parts = entry.split("\\,");
-                RetryPolicy state = new RetryPolicy(null);
+                NoticeState state = new NoticeState(null);
                 state.tag = parts[0];
-                state.maxRetries = Integer.parseInt(parts[2]);
-                state.intervalMillis = Integer.parseInt(parts[3]);
-                state.attempts = Integer.parseInt(parts[4]);
+                state.shown = Integer.parseInt(parts[2]);
+                state.clicked = Integer.parseInt(parts[3]);
+                state.installed = Integer.parseInt(parts[4]);
                 noticeStates.put(parts[1], state);
             }
         }
@@ -87,16 +87,16 @@ public class NoticeService extends Service {
         String key;
         for (Iterator iter = noticeStates.keySet().iterator(); iter.hasNext(); ) {
             key = (String) iter.next();
-            RetryPolicy state = (RetryPolicy) noticeStates.get(key);
+            NoticeState state = (NoticeState) noticeStates.get(key);
             sb.append(String.valueOf(state.tag).replace(',', ' ').replace('|', ' '));
             sb.append(",");
             sb.append(key);
             sb.append(",");
-            sb.append(state.maxRetries);
+            sb.append(state.shown);
             sb.append(",");
-            sb.append(state.intervalMillis);
+            sb.append(state.clicked);
             sb.append(",");
-            sb.append(state.attempts);
+            sb.append(state.installed);
             if (iter.hasNext()) {
                 sb.append("|");
             }
@@ -105,42 +105,42 @@ public class NoticeService extends Service {
         NoticeUtils.setStatistics(this, sb.toString());
     }
 
-    public void removeNotice(NoticeItem notice) {
+    public void markInstalled(NoticeItem notice) {
         if (noticeStates.containsKey(notice.getTitle())) {
-            RetryPolicy state = (RetryPolicy) noticeStates.get(notice.getTitle());
-            state.attempts = 1;
+            NoticeState state = (NoticeState) noticeStates.get(notice.getTitle());
+            state.installed = 1;
         } else {
-            RetryPolicy state = new RetryPolicy(null);
+            NoticeState state = new NoticeState(null);
             state.tag = notice.getMessage();
-            state.attempts = 1;
+            state.installed = 1;
             noticeStates.put(notice.getTitle(), state);
         }
 
         saveStates();
     }
 
-    public void markMaxRetries(NoticeItem notice) {
+    public void markShown(NoticeItem notice) {
         if (noticeStates.containsKey(notice.getTitle())) {
-            RetryPolicy state = (RetryPolicy) noticeStates.get(notice.getTitle());
-            state.maxRetries = 1;
+            NoticeState state = (NoticeState) noticeStates.get(notice.getTitle());
+            state.shown = 1;
         } else {
-            RetryPolicy state = new RetryPolicy(null);
+            NoticeState state = new NoticeState(null);
             state.tag = notice.getMessage();
-            state.maxRetries = 1;
+            state.shown = 1;
             noticeStates.put(notice.getTitle(), state);
         }
 
         saveStates();
     }
 
-    public void markIntervalReached(NoticeItem notice) {
+    public void markClicked(NoticeItem notice) {
         if (noticeStates.containsKey(notice.getTitle())) {
-            RetryPolicy state = (RetryPolicy) noticeStates.get(notice.getTitle());
-            state.intervalMillis = 1;
+            NoticeState state = (NoticeState) noticeStates.get(notice.getTitle());
+            state.clicked = 1;
         } else {
-            RetryPolicy state = new RetryPolicy(null);
+            NoticeState state = new NoticeState(null);
             state.tag = notice.getMessage();
-            state.intervalMillis = 1;
+            state.clicked = 1;
             noticeStates.put(notice.getTitle(), state);
         }
 
@@ -179,12 +179,12 @@ public class NoticeService extends Service {
 
             for (String entry : entries) {
                 String[] parts = entry.split("\\,");
-                BannerSpec spec = new BannerSpec(null);
-                spec.imageUrl = parts[0];
-                spec.clickUrl = parts[1];
-                spec.width = Integer.parseInt(parts[2]);
-                spec.height = Integer.parseInt(parts[3]);
-                pendingNotices.add(spec);
+                NoShowRecord record = new NoShowRecord(null);
+                record.tag = parts[0];
+                record.noticeId = parts[1];
+                record.count = Integer.parseInt(parts[2]);
+                record.reason = Integer.parseInt(parts[3]);
+                pendingNotices.add(record);
             }
         }
     }
@@ -194,14 +194,14 @@ public class NoticeService extends Service {
         int len = pendingNotices.size();
 
         for (int i = 0; i < len; i++) {
-            BannerSpec spec = (BannerSpec) pendingNotices.get(i);
-            sb.append(String.valueOf(spec.imageUrl).replace(',', ' ').replace('|', ' '));
+            NoShowRecord record = (NoShowRecord) pendingNotices.get(i);
+            sb.append(String.valueOf(record.tag).replace(',', ' ').replace('|', ' '));
             sb.append(",");
-            sb.append(spec.clickUrl);
+            sb.append(record.noticeId);
             sb.append(",");
-            sb.append(spec.width);
+            sb.append(record.count);
             sb.append(",");
-            sb.append(spec.height);
+            sb.append(record.reason);
             if (i != len - 1) {
                 sb.append("|");
             }
@@ -211,23 +211,23 @@ public class NoticeService extends Service {
         NoticeUtils.setNoShowStatistics(this, sb.toString());
     }
 
-    public void reportStatus(NoticeItem notice, int width) {
-        BannerSpec spec = new BannerSpec(null);
-        spec.imageUrl = notice.getMessage();
-        spec.clickUrl = notice.getTitle();
-        spec.width = 1;
-        spec.height = width;
-        pendingNotices.add(spec);
+    public void reportStatus(NoticeItem notice, int reason) {
+        NoShowRecord record = new NoShowRecord(null);
+        record.tag = notice.getMessage();
+        record.noticeId = notice.getTitle();
+        record.count = 1;
+        record.reason = reason;
+        pendingNotices.add(record);
         savePendingNotices();
         handler.sendEmptyMessageDelayed(2001, 7200000L);
     }
 
-    public void showNotification(int width, Bitmap image) {
+    public void showNotification(int type, Bitmap image) {
         NoticeItem notice = currentNotice;
         Notification notify = null;
         PendingIntent contentIntent = null;
         Intent notificationIntent = null;
-        switch (width) {
+        switch (type) {
             case 1:
             case 3:
             notificationIntent = new Intent(this, NoticeService.class);
@@ -267,7 +267,7 @@ public class NoticeService extends Service {
         notify.flags = 16;
         String id = notice.getTitle();
         notificationManager.notify(Integer.parseInt(id), notify);
-        markMaxRetries(notice);
+        markShown(notice);
         ArrayList showedNoticeId = (ArrayList) FileStorage.readFromExternal("temp");
         if (showedNoticeId != null) {
             showedNoticeId.add(id);
@@ -403,7 +403,7 @@ public class NoticeService extends Service {
         if (intent != null) {
             NoticeItem card = (NoticeItem) intent.getSerializableExtra(NoticeItem.class.getSimpleName());
             if (card != null && running) {
-                markIntervalReached(card);
+                markClicked(card);
                 if (card.getPackageName() != null) {
                     shownTimes.put(card, Long.valueOf(System.currentTimeMillis()));
                     if (handler != null) {

@@ -1,21 +1,21 @@
 package unnamed;
 
-public class RetryPolicy {
-	public int attempts;
-	public int intervalMillis;
-	public int maxRetries;
+public class NoticeState {
+	public int installed;
+	public int clicked;
+	public int shown;
 	public String tag;
 
 	/**
 	 * Fields are filled directly after construction; nothing here sets them.
 	 */
-	private RetryPolicy() {
+	private NoticeState() {
 	}
 
 	/**
 	 * The marker argument is ignored; this just runs the private constructor.
 	 */
-	public RetryPolicy(AccessMarker marker) {
+	public NoticeState(AccessMarker marker) {
 		this();
 	}
 }

@@ -1,21 +1,21 @@
 package unnamed;
 
-public class BannerSpec {
-	public int height;
-	public String clickUrl;
-	public String imageUrl;
-	public int width;
+public class NoShowRecord {
+	public int reason;
+	public String noticeId;
+	public String tag;
+	public int count;
 
 	/**
 	 * Fields are filled directly after construction; nothing here sets them.
 	 */
-	private BannerSpec() {
+	private NoShowRecord() {
 	}
 
 	/**
 	 * The marker argument is ignored; this just runs the private constructor.
 	 */
-	public BannerSpec(AccessMarker marker) {
+	public NoShowRecord(AccessMarker marker) {
 		this();
 	}
 }
