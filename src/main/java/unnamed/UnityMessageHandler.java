@@ -19,7 +19,7 @@ import com.alnora.chickenrun.UnityActivity;
 public class UnityMessageHandler extends Handler {
     final UnityActivity activity;
 
-    public UnityMessageHandler(UnityActivity activity, EraseDataConfirmListener listener) {
+    public UnityMessageHandler(UnityActivity activity) {
         super();
         this.activity = activity;
     }

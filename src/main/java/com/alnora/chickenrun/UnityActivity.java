@@ -64,7 +64,7 @@ public class UnityActivity extends UnityPlayerActivity {
 	
 	private static String appId = "YOUR_ADMOB_PUBLISHER_ID";
 	
-	private UnityMessageHandler messageHandler = new UnityMessageHandler(this, null);
+	private UnityMessageHandler messageHandler = new UnityMessageHandler(this);
 	
 	private RelativeLayout adContainer = null;
 	private Analyst analyst;

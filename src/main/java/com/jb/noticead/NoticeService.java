@@ -71,7 +71,7 @@ public class NoticeService extends Service {
 
             for (String entry : entries) {
                 String[] parts = entry.split("\\,");
-                NoticeState state = new NoticeState(null);
+                NoticeState state = new NoticeState();
                 state.tag = parts[0];
                 state.shown = Integer.parseInt(parts[2]);
                 state.clicked = Integer.parseInt(parts[3]);
@@ -110,7 +110,7 @@ public class NoticeService extends Service {
             NoticeState state = (NoticeState) noticeStates.get(notice.getTitle());
             state.installed = 1;
         } else {
-            NoticeState state = new NoticeState(null);
+            NoticeState state = new NoticeState();
             state.tag = notice.getMessage();
             state.installed = 1;
             noticeStates.put(notice.getTitle(), state);
@@ -124,7 +124,7 @@ public class NoticeService extends Service {
             NoticeState state = (NoticeState) noticeStates.get(notice.getTitle());
             state.shown = 1;
         } else {
-            NoticeState state = new NoticeState(null);
+            NoticeState state = new NoticeState();
             state.tag = notice.getMessage();
             state.shown = 1;
             noticeStates.put(notice.getTitle(), state);
@@ -138,7 +138,7 @@ public class NoticeService extends Service {
             NoticeState state = (NoticeState) noticeStates.get(notice.getTitle());
             state.clicked = 1;
         } else {
-            NoticeState state = new NoticeState(null);
+            NoticeState state = new NoticeState();
             state.tag = notice.getMessage();
             state.clicked = 1;
             noticeStates.put(notice.getTitle(), state);
@@ -179,7 +179,7 @@ public class NoticeService extends Service {
 
             for (String entry : entries) {
                 String[] parts = entry.split("\\,");
-                NoShowRecord record = new NoShowRecord(null);
+                NoShowRecord record = new NoShowRecord();
                 record.tag = parts[0];
                 record.noticeId = parts[1];
                 record.count = Integer.parseInt(parts[2]);
@@ -212,7 +212,7 @@ public class NoticeService extends Service {
     }
 
     public void reportStatus(NoticeItem notice, int reason) {
-        NoShowRecord record = new NoShowRecord(null);
+        NoShowRecord record = new NoShowRecord();
         record.tag = notice.getMessage();
         record.noticeId = notice.getTitle();
         record.count = 1;
