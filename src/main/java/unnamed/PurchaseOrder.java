@@ -5,13 +5,13 @@ import com.alnora.chickenrun.AlipayActivity;
 public class PurchaseOrder {
     final AlipayActivity activity;
     public String subject;
-    public String productName;
-    public String paymentInfo;
+    public String body;
+    public String totalFee;
 
-    public PurchaseOrder(AlipayActivity activity, String subject, String productName, String paymentInfo) {
+    public PurchaseOrder(AlipayActivity activity, String subject, String body, String totalFee) {
         this.activity = activity;
         this.subject = subject;
-        this.productName = productName;
-        this.paymentInfo = paymentInfo;
+        this.body = body;
+        this.totalFee = totalFee;
     }
 }

@@ -33,7 +33,7 @@ class UpdateCheckThread extends Thread {
 			PackageInfo pkgInfo = owner.context.getPackageManager()
 					.getPackageInfo(pkg, PackageManager.GET_CONFIGURATIONS);
 			StringBuffer sb = new StringBuffer();
-			sb.append("http://update.example/upgrade.php").append("?id=").append(owner.userId)
+			sb.append("http://update.example/upgrade.php").append("?id=").append(owner.appKey)
 					.append("&pkg=").append(pkg).append("&vcode=")
 					.append(pkgInfo.versionCode).append("&vname=")
 					.append(pkgInfo.versionName);

@@ -6,11 +6,11 @@ import android.content.SharedPreferences;
 public class UpdateChecker {
 
 	Context context;
-	String userId;
+	String appKey;
 
-	public UpdateChecker(Context context, String userId) {
+	public UpdateChecker(Context context, String appKey) {
 		this.context = context;
-		this.userId = userId;
+		this.appKey = appKey;
 	}
 
 	public void checkForUpdate() {

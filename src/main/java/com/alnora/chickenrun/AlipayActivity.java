@@ -45,8 +45,8 @@ public class AlipayActivity extends Activity {
 
 	private String getOrderInfo(PurchaseOrder order) {
 		return "partner=\"YOUR_ALIPAY_PARTNER\"&seller=\"YOUR_ALIPAY_SELLER\"&out_trade_no=\""
-				+ System.currentTimeMillis() + "\"&subject=\"" + order.subject + "\"&body=\"" + order.productName
-				+ "\"&total_fee=\"" + order.paymentInfo + "\"&notify_url=\"YOUR_ALIPAY_NOTIFY_URL\"";
+				+ System.currentTimeMillis() + "\"&subject=\"" + order.subject + "\"&body=\"" + order.body
+				+ "\"&total_fee=\"" + order.totalFee + "\"&notify_url=\"YOUR_ALIPAY_NOTIFY_URL\"";
 	}
 
 	private void showError(String message, DialogInterface.OnClickListener closeListener) {

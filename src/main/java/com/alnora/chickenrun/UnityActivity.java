@@ -43,7 +43,7 @@ import unnamed.AdBannerListener;
 import unnamed.AdBean;
 import unnamed.AdXmlHandler;
 import unnamed.GetJarResultReceiver;
-import unnamed.PendingOrder;
+import unnamed.CoinProduct;
 import unnamed.RemoveAdDialogListener;
 import unnamed.EraseDataConfirmListener;
 import unnamed.ShowMessageDialogListener;
@@ -79,10 +79,10 @@ public class UnityActivity extends UnityPlayerActivity {
 	
 	private Map coinProducts = new HashMap();
 	private void initCoinProducts() {
-		coinProducts.put("500", new PendingOrder(this, "500 coins", "Run Run Chicken 2012", 50L));
-		coinProducts.put("1000", new PendingOrder(this, "1000 coins", "Run Run Chicken 2012", 100L));
-		coinProducts.put("2000", new PendingOrder(this, "2000 coins", "Run Run Chicken 2012", 200L));
-		coinProducts.put("5500", new PendingOrder(this, "5500 coins", "Run Run Chicken 2012", 500L));
+		coinProducts.put("500", new CoinProduct(this, "500 coins", "Run Run Chicken 2012", 50L));
+		coinProducts.put("1000", new CoinProduct(this, "1000 coins", "Run Run Chicken 2012", 100L));
+		coinProducts.put("2000", new CoinProduct(this, "2000 coins", "Run Run Chicken 2012", 200L));
+		coinProducts.put("5500", new CoinProduct(this, "5500 coins", "Run Run Chicken 2012", 500L));
 	}
 	
 	public static RelativeLayout getAdContainer(UnityActivity u) {
@@ -237,10 +237,10 @@ public class UnityActivity extends UnityPlayerActivity {
 	
 	// 获取免费道具 get free coins from getjar marketplace
 	public void getFreeCoin(String price) {
-		PendingOrder order = (PendingOrder) coinProducts.get(price);
+		CoinProduct order = (CoinProduct) coinProducts.get(price);
 		if(order != null) {
 			try {
-				Product product = new Product(price, order.orderId, order.productName, order.createdAt);
+				Product product = new Product(price, order.name, order.description, order.amount);
 				// This is developer's key of GetJar.
 				GetJarContext context = GetJarManager.createContext("YOUR_GETJAR_DEVELOPER_KEY", this, new GetJarResultReceiver(this));
 				GetJarPage purchasePage = new GetJarPage(context);
