@@ -40,7 +40,7 @@ public class AlipayResultHandler extends Handler {
                                 String key;
                                 while (keyIterator.hasNext()) {
                                     key = keyIterator.next();
-                                    if (((PurchaseOrder) AlipayActivity.getProducts().get(key)).subject.equals(subject)) {
+                                    if (AlipayActivity.getProducts().get(key).subject.equals(subject)) {
                                         if (key.contains("removead")) {
                                             UnityActivity.hasRemovedAd = true;
                                             SharedPreferences.Editor editor = activity.getSharedPreferences

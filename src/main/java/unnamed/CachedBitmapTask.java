@@ -14,9 +14,7 @@ public class CachedBitmapTask extends AsyncTask<String, Void, Bitmap> {
 
 	@Override
 	protected Bitmap doInBackground(String... params) {
-		String strUrl = params[0];
-		Bitmap bitmap = NoticeUtils.loadCachedBitmap(context, strUrl);
-		return bitmap;
+		return NoticeUtils.loadCachedBitmap(context, params[0]);
 	}
 
 }

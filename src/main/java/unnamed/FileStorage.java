@@ -119,8 +119,7 @@ public class FileStorage
         localObjectOutputStream.flush();
         localObjectOutputStream.close();
         localFileOutputStream.close();
-        boolean bool = true;
-        return bool;
+        return true;
       }
       catch (FileNotFoundException localFileNotFoundException)
       {
@@ -188,8 +187,7 @@ public class FileStorage
         localFileOutputStream.write(paramArrayOfByte);
         localFileOutputStream.flush();
         localFileOutputStream.close();
-        boolean bool = true;
-        return bool;
+        return true;
       }
       catch (FileNotFoundException localFileNotFoundException)
       {

@@ -24,6 +24,6 @@ public class NoticeIconTask extends CachedBitmapTask
   
   protected void onPostExecute(Bitmap result)
   {
-	  setBitmap((Bitmap)result);
+	  setBitmap(result);
   }
 }

@@ -26,6 +26,6 @@ public class NoticeImageViewTask extends CachedBitmapTask
   
   protected void onPostExecute(Bitmap result)
   {
-	  setBitmap((Bitmap)result);
+	  setBitmap(result);
   }
 }

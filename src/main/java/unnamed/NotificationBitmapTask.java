@@ -32,7 +32,6 @@ class NotificationBitmapTask extends CachedBitmapTask {
 
 	@Override
 	protected void onPostExecute(Bitmap paramObject) {
-		// The task result is expected to be a Bitmap or null.
-		onBitmapLoaded((Bitmap) paramObject);
+		onBitmapLoaded(paramObject);
 	}
 }

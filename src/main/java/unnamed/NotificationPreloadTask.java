@@ -33,7 +33,6 @@ class NotificationPreloadTask extends NoticeImagePreloadTask {
 
 	@Override
 	protected void onPostExecute(Boolean paramObject) {
-		// The task result is expected to be a Boolean.
-		onImagesLoaded((Boolean) paramObject);
+		onImagesLoaded(paramObject);
 	}
 }

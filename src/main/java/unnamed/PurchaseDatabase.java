@@ -66,10 +66,10 @@ public class PurchaseDatabase
 			long paramLong, String paramString3)
 	{
 		insertHistory(paramString1, paramString2, paramPurchaseState, paramLong, paramString3);
-		Object localObject1 = this.database.query("history", HISTORY_COLUMNS, "productId=?", new String[]
+		Cursor cursor = this.database.query("history", HISTORY_COLUMNS, "productId=?", new String[]
 		{ paramString2 }, null, null, null, null);
 		int i;
-		if (localObject1 == null)
+		if (cursor == null)
 		{
 			i = 0;
 		}
@@ -78,9 +78,9 @@ public class PurchaseDatabase
 			try
 			{
 				i = 0;
-				while (((Cursor) localObject1).moveToNext())
+				while (cursor.moveToNext())
 				{
-					PurchaseState localPurchaseState = PurchaseState.fromOrdinal(((Cursor) localObject1).getInt(2));
+					PurchaseState localPurchaseState = PurchaseState.fromOrdinal(cursor.getInt(2));
 					if (localPurchaseState == PurchaseState.PURCHASED)
 						i++;
 					else if (localPurchaseState == PurchaseState.REFUNDED)
@@ -90,8 +90,8 @@ public class PurchaseDatabase
 			}
 			finally
 			{
-				if (localObject1 != null)
-					((Cursor) (localObject1)).close();
+				if (cursor != null)
+					cursor.close();
 			}
 		}
 		return i;

@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 
 import com.update.UpdateActivity;
 
@@ -37,8 +36,7 @@ class UpdateCheckThread extends Thread {
 					.append("&pkg=").append(pkg).append("&vcode=")
 					.append(pkgInfo.versionCode).append("&vname=")
 					.append(pkgInfo.versionName);
-			Uri url_str = Uri.parse(sb.toString());
-			HttpGet httpRequest = new HttpGet(url_str.toString());
+			HttpGet httpRequest = new HttpGet(sb.toString());
 			HttpResponse response = httpcline.execute(httpRequest);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				byte[] strResult = EntityUtils.toByteArray(response

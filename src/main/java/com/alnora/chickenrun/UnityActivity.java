@@ -77,7 +77,7 @@ public class UnityActivity extends UnityPlayerActivity {
 	
 	private PowerManager.WakeLock wakeLock;
 	
-	private Map coinProducts = new HashMap();
+	private Map<String, CoinProduct> coinProducts = new HashMap<String, CoinProduct>();
 	private void initCoinProducts() {
 		coinProducts.put("500", new CoinProduct(this, "500 coins", "Run Run Chicken 2012", 50L));
 		coinProducts.put("1000", new CoinProduct(this, "1000 coins", "Run Run Chicken 2012", 100L));
@@ -237,7 +237,7 @@ public class UnityActivity extends UnityPlayerActivity {
 	
 	// 获取免费道具 get free coins from getjar marketplace
 	public void getFreeCoin(String price) {
-		CoinProduct order = (CoinProduct) coinProducts.get(price);
+		CoinProduct order = coinProducts.get(price);
 		if(order != null) {
 			try {
 				Product product = new Product(price, order.name, order.description, order.amount);
@@ -478,8 +478,7 @@ public class UnityActivity extends UnityPlayerActivity {
 	}
 	
 	private void sendDialogConfirm(int messageId) {
-		String methodName = "OnDialogConfirm";
-		UnityPlayer.UnitySendMessage("Option Menu", methodName,
+		UnityPlayer.UnitySendMessage("Option Menu", "OnDialogConfirm",
 				Integer.toString(messageId));
 	}
 	
@@ -519,11 +518,11 @@ public class UnityActivity extends UnityPlayerActivity {
 				messageHandler.sendMessage(msg);
 			} else {
 				messageHandler.sendEmptyMessage(603);
-				UnityPlayer.UnitySendMessage("DifficultTip", "SetBuyFail", price);;
+				UnityPlayer.UnitySendMessage("DifficultTip", "SetBuyFail", price);
 			}
 		} else {
 			messageHandler.sendEmptyMessage(604);
-			UnityPlayer.UnitySendMessage("DifficultTip", "SetBuyFail", price);;
+			UnityPlayer.UnitySendMessage("DifficultTip", "SetBuyFail", price);
 		}
 	}
 }
