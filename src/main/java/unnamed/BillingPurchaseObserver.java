@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.util.Log;
@@ -44,11 +45,11 @@ import com.alnora.chickenrun.UnityActivity;
       if (paramString1.contains("removead"))
       {
         UnityActivity.hasRemovedAd = true;
-        SharedPreferences.Editor localEditor = BillingHelper.appContext.getSharedPreferences("com.bobgame.chickenrun_preferences", 0).edit();
+        SharedPreferences.Editor localEditor = BillingHelper.appContext.getSharedPreferences("com.bobgame.chickenrun_preferences", Context.MODE_PRIVATE).edit();
         localEditor.putBoolean("abp", true);
         localEditor.commit();
         MobclickAgent.onEvent(BillingHelper.appContext, "removead");
-        Toast.makeText(BillingHelper.appContext, "Ads has been removed from your game!", 1).show();
+        Toast.makeText(BillingHelper.appContext, "Ads has been removed from your game!", Toast.LENGTH_LONG).show();
         ((UnityActivity)BillingHelper.appContext).showHideAds(false);
       }
       else

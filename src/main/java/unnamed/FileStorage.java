@@ -155,7 +155,7 @@ public class FileStorage
     FileOutputStream localFileOutputStream;
     try
     {
-      localFileOutputStream = paramContext.openFileOutput(paramString, 0);
+      localFileOutputStream = paramContext.openFileOutput(paramString, Context.MODE_PRIVATE);
     }
     catch (FileNotFoundException localFileNotFoundException)
     {

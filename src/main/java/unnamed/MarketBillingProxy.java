@@ -32,7 +32,7 @@ class MarketBillingProxy implements IMarketBillingService {
 			} else {
 				data.writeInt(0);
 			}
-			remote.transact(1, data, reply, 0);
+			remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
 			reply.readException();
 			if (reply.readInt() != 0) {
 				return Bundle.CREATOR.createFromParcel(reply);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.android.vending.billing.IMarketBillingService;
@@ -28,10 +29,10 @@ public abstract class MarketBillingStub extends Binder implements IMarketBilling
     {
     default:
       return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
-    case 1598968902:
+    case INTERFACE_TRANSACTION:
       paramParcel2.writeString("com.android.vending.billing.IMarketBillingService");
       return true;
-    case 1:
+    case FIRST_CALL_TRANSACTION:
     }
     paramParcel1.enforceInterface("com.android.vending.billing.IMarketBillingService");
     Bundle localBundle;
@@ -44,7 +45,7 @@ public abstract class MarketBillingStub extends Binder implements IMarketBilling
     if (localBundle1 != null)
     {
       paramParcel2.writeInt(1);
-      localBundle1.writeToParcel(paramParcel2, 1);
+      localBundle1.writeToParcel(paramParcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
       return true;
     }
     paramParcel2.writeInt(0);

@@ -71,7 +71,7 @@ public class NoticeUtils {
 
 	public static int isVendingInstalled(Context ctx) {
 		try {
-			ctx.createPackageContext("com.android.vending", 2);
+			ctx.createPackageContext("com.android.vending", Context.CONTEXT_IGNORE_SECURITY);
 			return 1;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -476,11 +476,11 @@ public class NoticeUtils {
 			int type = info.getType();
 			int mrtype = 0;
 
-			if (type == 1)
+			if (type == ConnectivityManager.TYPE_WIFI)
 				mrtype = 1;
-			else if (type == 6) {
+			else if (type == ConnectivityManager.TYPE_WIMAX) {
 				return 4;
-			} else if (type == 0) {
+			} else if (type == ConnectivityManager.TYPE_MOBILE) {
 				int nwType = ((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE))
 						.getNetworkType();
 				switch (nwType) {

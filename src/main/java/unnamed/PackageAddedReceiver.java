@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.text.format.DateUtils;
 
 import com.jb.noticead.NoticeService;
 
@@ -41,7 +42,7 @@ public class PackageAddedReceiver extends BroadcastReceiver {
 				long l = ((Long) this.service.shownTimes.get(localNoticeItem)).longValue();
 				// Installed within one hour (3600000 ms) of being shown: count the install, refresh
 				// in two hours (7200000 ms), and cancel its pending 2002 check.
-				if (System.currentTimeMillis() - l <= 3600000L) {
+				if (System.currentTimeMillis() - l <= DateUtils.HOUR_IN_MILLIS) {
 					this.service.markInstalled(localNoticeItem);
 					if (NoticeService.getHandler(this.service) != null) {
 						NoticeService.getHandler(this.service).sendEmptyMessageDelayed(2001,

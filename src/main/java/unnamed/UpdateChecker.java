@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 public class UpdateChecker {
 
@@ -18,7 +19,7 @@ public class UpdateChecker {
 				Context.MODE_PRIVATE);
 		long lastTime = sp.getLong("last_time", 0);
 		long curTime = System.currentTimeMillis();
-		if (curTime - lastTime >= 86400000L) { 
+		if (curTime - lastTime >= DateUtils.DAY_IN_MILLIS) { 
 			sp.edit().putLong("last_time", curTime).commit();
 			new UpdateCheckThread(this).start();
 		}

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
@@ -204,9 +205,9 @@ public class UnityActivity extends UnityPlayerActivity {
 		int screenLayout = getResources().getConfiguration().screenLayout;
 		AdSize size = AdSize.BANNER;
 
-		if ((screenLayout & 4) > 0) {
+		if ((screenLayout & Configuration.SCREENLAYOUT_SIZE_XLARGE) > 0) {
 			size = AdSize.IAB_LEADERBOARD;
-		} else if ((screenLayout & 3) == 3) {
+		} else if ((screenLayout & Configuration.SCREENLAYOUT_SIZE_LARGE) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
 			size = AdSize.IAB_BANNER;
 		}
 		return size;

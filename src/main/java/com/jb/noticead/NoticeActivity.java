@@ -3,6 +3,7 @@ package com.jb.noticead;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -48,7 +49,8 @@ public class NoticeActivity extends Activity {
             ImageView photoView = new ImageView(this);
             photoView.setId(i);
             photoView.setScaleType(ImageView.ScaleType.FIT_XY);
-            LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT);
             int margin = (int) (10 * density);
             layout.setMargins(margin, 0, 0, 0);
             photoView.setLayoutParams(layout);
@@ -60,7 +62,7 @@ public class NoticeActivity extends Activity {
     @Override
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.noticead_detail_layout);
         appIcon = (ImageView) findViewById(R.id.app_icon);
         titleView = (TextView) findViewById(R.id.app_title);

@@ -14,6 +14,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.widget.RemoteViews;
@@ -161,7 +162,7 @@ public class NoticeService extends Service {
                 NoticeItem item = (NoticeItem) iter.next();
                 long timeShown = ((Long) shownTimes.get(item)).longValue();
                 long difference = timeNow - timeShown;
-                if (difference > 3600000L) {
+                if (difference > DateUtils.HOUR_IN_MILLIS) {
                     iter.remove();
                 }
             }
@@ -234,20 +235,20 @@ public class NoticeService extends Service {
             notificationIntent.setData(Uri.parse(notice.getImagePath()));
             notificationIntent.setAction("com.action.start_url");
             notificationIntent.putExtra(NoticeItem.class.getSimpleName(), notice);
-            contentIntent = PendingIntent.getService(this, 0, notificationIntent, 0x8000000);
+            contentIntent = PendingIntent.getService(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             break;
             case 2:
             notificationIntent = new Intent(this, NoticeService.class);
             notificationIntent.putExtra(NoticeItem.class.getSimpleName(), notice);
             notificationIntent.setAction("com.action.start_market");
             notificationIntent.setData(Uri.parse(notice.getImagePath()));
-            contentIntent = PendingIntent.getService(this, 0, notificationIntent, 0x8000000);
+            contentIntent = PendingIntent.getService(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             break;
             case 4:
             notificationIntent = new Intent(this, NoticeService.class);
             notificationIntent.putExtra(NoticeItem.class.getSimpleName(), notice);
             notificationIntent.setAction("com.action.start_activity");
-            contentIntent = PendingIntent.getService(this, 0, notificationIntent, 0x8000000);
+            contentIntent = PendingIntent.getService(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         Random rand = new Random();
@@ -261,10 +262,11 @@ public class NoticeService extends Service {
         Time time = new Time();
         time.setToNow();
 
-        String timeNow = DateUtils.formatDateTime(this, time.toMillis(true), 385);
+        String timeNow = DateUtils.formatDateTime(this, time.toMillis(true),
+                DateUtils.FORMAT_CAP_AMPM | DateUtils.FORMAT_24HOUR | DateUtils.FORMAT_SHOW_TIME);
         notify.contentView.setTextViewText(R.id.notice_time, timeNow);
         notify.contentIntent = contentIntent;
-        notify.flags = 16;
+        notify.flags = Notification.FLAG_AUTO_CANCEL;
         String id = notice.getTitle();
         notificationManager.notify(Integer.parseInt(id), notify);
         markShown(notice);
@@ -310,7 +312,7 @@ public class NoticeService extends Service {
 
     @Override
     public void onCreate() {
-        HandlerThread thread = new HandlerThread(TAG, 10);
+        HandlerThread thread = new HandlerThread(TAG, Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
         looper = thread.getLooper();
         handler = new NoticeHandler(this, looper);
@@ -411,7 +413,7 @@ public class NoticeService extends Service {
                         Message msg = Message.obtain();
                         msg.what = 2002;
                         msg.obj = card;
-                        handler.sendMessageDelayed(msg, 3600000L);
+                        handler.sendMessageDelayed(msg, DateUtils.HOUR_IN_MILLIS);
                     }
                 }
             }
@@ -420,19 +422,19 @@ public class NoticeService extends Service {
                 Context context = NoticeUtils.createContextForPackage(this, "com.android.vending");
                 if (context != null) {
                     Intent target = new Intent("android.intent.action.VIEW", intent.getData());
-                    target.setFlags(268435456);
+                    target.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(target);
                 }
             } else if ((intent.getAction() != null) &&
                     (intent.getAction().equals("com.action.start_url"))) {
                 Intent target = new Intent("android.intent.action.VIEW", intent.getData());
-                target.setFlags(268435456);
+                target.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(target);
             } else if ((intent.getAction() != null) &&
                     (intent.getAction().equals("com.action.start_activity"))) {
                 Intent activityIntent = new Intent(this, NoticeActivity.class);
                 activityIntent.putExtra(NoticeItem.class.getSimpleName(), card);
-                activityIntent.setFlags(268435456);
+                activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(activityIntent);
             }
         }
