@@ -34,15 +34,15 @@ import com.alnora.chickenrun.UnityActivity;
     }
   }
 
-  public void onPurchaseStateChanged(PurchaseState paramPurchaseState, String paramString1, int paramInt, long paramLong, String paramString2)
+  public void onPurchaseStateChanged(PurchaseState state, String productId, int quantity, long purchaseTime, String developerPayload)
   {
-	  if(paramString2 == null)
-		  BillingHelper.logView.append(paramString1 + " " + paramPurchaseState +"\n");
+	  if(developerPayload == null)
+		  BillingHelper.logView.append(productId + " " + state +"\n");
 	  else
-		  BillingHelper.logView.append(paramString1 + " " + paramPurchaseState +"\n");
-	  Log.d("TEST",paramString1+" "+paramPurchaseState+" "+paramString2+" "+PurchaseState.PURCHASED);
-    if (paramPurchaseState == PurchaseState.PURCHASED)
-      if (paramString1.contains("removead"))
+		  BillingHelper.logView.append(productId + " " + state +"\n");
+	  Log.d("TEST",productId+" "+state+" "+developerPayload+" "+PurchaseState.PURCHASED);
+    if (state == PurchaseState.PURCHASED)
+      if (productId.contains("removead"))
       {
         UnityActivity.hasRemovedAd = true;
         SharedPreferences.Editor localEditor = BillingHelper.appContext.getSharedPreferences("com.bobgame.chickenrun_preferences", Context.MODE_PRIVATE).edit();
@@ -54,7 +54,7 @@ import com.alnora.chickenrun.UnityActivity;
       }
       else
       {
-        String key = paramString1.substring(paramString1.indexOf("buy") + 3);
+        String key = productId.substring(productId.indexOf("buy") + 3);
         UnityPlayer.UnitySendMessage("DifficultTip", "SetBuySuccess", key);
         MobclickAgent.onEvent(BillingHelper.appContext, "gold" + key);
       }

@@ -6,22 +6,22 @@ package unnamed;
   final PurchaseObserver observer;
   final PurchaseState state;
   final String productId;
-  final int responseCode;
+  final int quantity;
   final long purchaseTime;
   final String developerPayload;
 
-  ObserverCallbackTask(PurchaseObserver paramPurchaseObserver, PurchaseState paramPurchaseState, String paramString1, int paramInt, long paramLong, String paramString2)
+  ObserverCallbackTask(PurchaseObserver observer, PurchaseState state, String productId, int quantity, long purchaseTime, String developerPayload)
   {
-    this.observer = paramPurchaseObserver;
-    this.state = paramPurchaseState;
-    this.productId = paramString1;
-    this.responseCode = paramInt;
-    this.purchaseTime = paramLong;
-    this.developerPayload = paramString2;
+    this.observer = observer;
+    this.state = state;
+    this.productId = productId;
+    this.quantity = quantity;
+    this.purchaseTime = purchaseTime;
+    this.developerPayload = developerPayload;
   }
 
   public void run()
   {
-    this.observer.onPurchaseStateChanged(this.state, this.productId, this.responseCode, this.purchaseTime, this.developerPayload);
+    this.observer.onPurchaseStateChanged(this.state, this.productId, this.quantity, this.purchaseTime, this.developerPayload);
   }
 }

@@ -31,29 +31,29 @@ public class PurchaseDatabase
 		database = dbHelper.getWritableDatabase();
 	}
 
-	private void updateQuantity(String paramString, int paramInt)
+	private void updateQuantity(String productId, int quantity)
 	{
-		if (paramInt == 0)
+		if (quantity == 0)
 		{
 			this.database.delete("purchased", "_id=?", new String[]
-			{ paramString });
+			{ productId });
 			return;
 		}
 		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("_id", paramString);
-		localContentValues.put("quantity", Integer.valueOf(paramInt));
+		localContentValues.put("_id", productId);
+		localContentValues.put("quantity", Integer.valueOf(quantity));
 		this.database.replace("purchased", null, localContentValues);
 	}
 
-	private void insertHistory(String paramString1, String paramString2, PurchaseState paramPurchaseState,
-			long paramLong, String paramString3)
+	private void insertHistory(String orderId, String productId, PurchaseState state,
+			long purchaseTime, String developerPayload)
 	{
 		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("_id", paramString1);
-		localContentValues.put("productId", paramString2);
-		localContentValues.put("state", Integer.valueOf(paramPurchaseState.ordinal()));
-		localContentValues.put("purchaseTime", Long.valueOf(paramLong));
-		localContentValues.put("developerPayload", paramString3);
+		localContentValues.put("_id", orderId);
+		localContentValues.put("productId", productId);
+		localContentValues.put("state", Integer.valueOf(state.ordinal()));
+		localContentValues.put("purchaseTime", Long.valueOf(purchaseTime));
+		localContentValues.put("developerPayload", developerPayload);
 		this.database.replace("history", null, localContentValues);
 	}
 
@@ -62,12 +62,12 @@ public class PurchaseDatabase
 		return this.database.query("purchased", PURCHASED_COLUMNS, null, null, null, null, null);
 	}
 
-	public synchronized int recordPurchase(String paramString1, String paramString2, PurchaseState paramPurchaseState,
-			long paramLong, String paramString3)
+	public synchronized int recordPurchase(String orderId, String productId, PurchaseState state,
+			long purchaseTime, String developerPayload)
 	{
-		insertHistory(paramString1, paramString2, paramPurchaseState, paramLong, paramString3);
+		insertHistory(orderId, productId, state, purchaseTime, developerPayload);
 		Cursor cursor = this.database.query("history", HISTORY_COLUMNS, "productId=?", new String[]
-		{ paramString2 }, null, null, null, null);
+		{ productId }, null, null, null, null);
 		int i;
 		if (cursor == null)
 		{
@@ -86,7 +86,7 @@ public class PurchaseDatabase
 					else if (localPurchaseState == PurchaseState.REFUNDED)
 						i--;
 				}
-				updateQuantity(paramString2, i);
+				updateQuantity(productId, i);
 			}
 			finally
 			{

@@ -9,13 +9,13 @@ public class PurchaseInfo
   public PurchaseState state;
   public String userId;
 
-  public PurchaseInfo(PurchaseState paramPurchaseState, String paramString1, String paramString2, String paramString3, long paramLong, String paramString4)
+  public PurchaseInfo(PurchaseState state, String orderId, String productId, String userId, long purchaseTime, String developerPayload)
   {
-    this.state = paramPurchaseState;
-    this.orderId = paramString1;
-    this.productId = paramString2;
-    this.userId = paramString3;
-    this.purchaseTime = paramLong;
-    this.developerPayload = paramString4;
+    this.state = state;
+    this.orderId = orderId;
+    this.productId = productId;
+    this.userId = userId;
+    this.purchaseTime = purchaseTime;
+    this.developerPayload = developerPayload;
   }
 }

@@ -19,20 +19,20 @@ public class PurchaseNotifier
       observer.startIntent(paramPendingIntent, paramIntent);
   }
 
-  public static void postRequestResult(Context paramContext, PurchaseRequest paramPurchaseRequest, ResponseCode paramResponseCode)
+  public static void postRequestResult(Context context, PurchaseRequest request, ResponseCode responseCode)
   {
     if (observer != null)
-      observer.onRequestResult(paramPurchaseRequest, paramResponseCode);
+      observer.onRequestResult(request, responseCode);
   }
 
-  public static void postPurchaseState(Context paramContext, PurchaseState paramPurchaseState, String paramString1, String paramString2, long paramLong, String paramString3)
+  public static void postPurchaseState(Context context, PurchaseState state, String productId, String orderId, long purchaseTime, String developerPayload)
   {
-    new Thread(new PurchaseRecordTask(paramContext, paramString2, paramString1, paramPurchaseState, paramLong, paramString3)).start();
+    new Thread(new PurchaseRecordTask(context, orderId, productId, state, purchaseTime, developerPayload)).start();
   }
 
-  public static void postBillingSupported(boolean paramBoolean)
+  public static void postBillingSupported(boolean supported)
   {
     if (observer != null)
-      observer.onBillingSupported(paramBoolean);
+      observer.onBillingSupported(supported);
   }
 }

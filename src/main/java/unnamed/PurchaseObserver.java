@@ -42,15 +42,15 @@ public abstract class PurchaseObserver
     }
   }
 
-  public abstract void onBillingSupported(boolean paramBoolean);
+  public abstract void onBillingSupported(boolean supported);
 
-  public abstract void onPurchaseStateChanged(PurchaseState paramPurchaseState, String paramString1, int paramInt, long paramLong, String paramString2);
+  public abstract void onPurchaseStateChanged(PurchaseState state, String productId, int quantity, long purchaseTime, String developerPayload);
 
-  public abstract void onRequestResult(PurchaseRequest paramPurchaseRequest, ResponseCode paramResponseCode);
+  public abstract void onRequestResult(PurchaseRequest request, ResponseCode responseCode);
 
-  void postPurchaseState(PurchaseState paramPurchaseState, String paramString1, int paramInt, long paramLong, String paramString2)
+  void postPurchaseState(PurchaseState state, String productId, int quantity, long purchaseTime, String developerPayload)
   {
-    this.handler.post(new ObserverCallbackTask(this, paramPurchaseState, paramString1, paramInt, paramLong, paramString2));
+    this.handler.post(new ObserverCallbackTask(this, state, productId, quantity, purchaseTime, developerPayload));
   }
 
   void startIntent(PendingIntent paramPendingIntent, Intent paramIntent)

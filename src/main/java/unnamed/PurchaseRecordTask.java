@@ -12,14 +12,14 @@ import android.content.Context;
   final long purchaseTime;
   final String developerPayload;
 
-  PurchaseRecordTask(Context paramContext, String paramString1, String paramString2, PurchaseState paramPurchaseState, long paramLong, String paramString3)
+  PurchaseRecordTask(Context context, String orderId, String productId, PurchaseState state, long purchaseTime, String developerPayload)
   {
-    this.context = paramContext;
-    this.orderId = paramString1;
-    this.productId = paramString2;
-    this.state = paramPurchaseState;
-    this.purchaseTime = paramLong;
-    this.developerPayload = paramString3;
+    this.context = context;
+    this.orderId = orderId;
+    this.productId = productId;
+    this.state = state;
+    this.purchaseTime = purchaseTime;
+    this.developerPayload = developerPayload;
   }
 
   public void run()
