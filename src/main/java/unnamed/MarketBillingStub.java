@@ -22,33 +22,33 @@ public abstract class MarketBillingStub extends Binder implements IMarketBilling
     return new MarketBillingProxy(paramIBinder);
   }
 
-  public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+  public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
     throws RemoteException
   {
-    switch (paramInt1)
+    switch (code)
     {
     default:
-      return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+      return super.onTransact(code, data, reply, flags);
     case INTERFACE_TRANSACTION:
-      paramParcel2.writeString("com.android.vending.billing.IMarketBillingService");
+      reply.writeString("com.android.vending.billing.IMarketBillingService");
       return true;
     case FIRST_CALL_TRANSACTION:
     }
-    paramParcel1.enforceInterface("com.android.vending.billing.IMarketBillingService");
-    Bundle localBundle;
-    if (paramParcel1.readInt() != 0)
-      localBundle = Bundle.CREATOR.createFromParcel(paramParcel1);
+    data.enforceInterface("com.android.vending.billing.IMarketBillingService");
+    Bundle request;
+    if (data.readInt() != 0)
+      request = Bundle.CREATOR.createFromParcel(data);
     else
-      localBundle = null;
-    Bundle localBundle1 = sendBillingRequest(localBundle);
-    paramParcel2.writeNoException();
-    if (localBundle1 != null)
+      request = null;
+    Bundle response = sendBillingRequest(request);
+    reply.writeNoException();
+    if (response != null)
     {
-      paramParcel2.writeInt(1);
-      localBundle1.writeToParcel(paramParcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+      reply.writeInt(1);
+      response.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
       return true;
     }
-    paramParcel2.writeInt(0);
+    reply.writeInt(0);
     return true;
   }
 }

@@ -52,7 +52,7 @@ public class NoticeHandler extends Handler {
 			NoticeService.setCurrentNotice(this.service, (NoticeItem) paramMessage.obj);
 
 			if (NoticeService.getCurrentNotice(this.service) != null) {
-				String str1 = NoticeService.getCurrentNotice(this.service)
+				String packageName = NoticeService.getCurrentNotice(this.service)
 						.getPackageName();
 				ArrayList localList = (ArrayList) FileStorage.readFromExternal("temp");
 				// Checks run in this order and only the first match reports: 1 title listed in
@@ -63,9 +63,9 @@ public class NoticeHandler extends Handler {
 								this.service).getTitle()))
 					service.reportStatus(
 							NoticeService.getCurrentNotice(service), 1);
-				else if ((str1 != null)
+				else if ((packageName != null)
 						&& (NoticeUtils.createContextForPackage(this.service,
-								str1) != null))
+								packageName) != null))
 					service.reportStatus(
 							NoticeService.getCurrentNotice(service), 3);
 				else if ((NoticeService.getCurrentNotice(service).isEnabled())
@@ -77,15 +77,15 @@ public class NoticeHandler extends Handler {
 							NoticeService.getCurrentNotice(service), 2);
 				else if (NoticeService.getCurrentNotice(service).getId() != null) {
 					// The id must be numeric or parseInt throws; ids other than 1 to 4 do nothing.
-					int i = Integer.parseInt(NoticeService.getCurrentNotice(
+					int type = Integer.parseInt(NoticeService.getCurrentNotice(
 							service).getId());
-					switch (i) {
+					switch (type) {
 					default:
 						break;
 					case 1:
 					case 2:
 					case 3:
-						new NotificationBitmapTask(this, service, i)
+						new NotificationBitmapTask(this, service, type)
 								.execute(new String[] { NoticeService
 										.getCurrentNotice(service)
 										.getLastShown() });
@@ -100,7 +100,7 @@ public class NoticeHandler extends Handler {
 						String[] arrayOfString = new String[localArrayList
 								.size()];
 						localArrayList.toArray(arrayOfString);
-						new NotificationPreloadTask(this, service, i).execute(arrayOfString);
+						new NotificationPreloadTask(this, service, type).execute(arrayOfString);
 						break;
 					}
 					}

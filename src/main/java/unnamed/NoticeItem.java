@@ -156,14 +156,14 @@ public class NoticeItem implements Serializable {
 	}
 
 	public void addUrls(String paramString) {
-		String[] arrayOfString1 = NoticeUtils.splitPipe(paramString);
-		if (arrayOfString1 != null) {
-			int i = arrayOfString1.length;
+		String[] parts = NoticeUtils.splitPipe(paramString);
+		if (parts != null) {
+			int i = parts.length;
 			// the first part is a prefix shared by all the following parts
 			for (int j = 1;; j++) {
 				if (j >= i)
 					return;
-				this.urls.add(arrayOfString1[0] + arrayOfString1[j]);
+				this.urls.add(parts[0] + parts[j]);
 			}
 		}
 	}

@@ -14,10 +14,10 @@ class NotificationBitmapTask extends CachedBitmapTask {
 	final int type;
 
 	NotificationBitmapTask(NoticeHandler paramNoticeHandler, Context paramContext,
-			int paramInt) {
+			int type) {
 		super(paramContext);
 		this.handler = paramNoticeHandler;
-		this.type = paramInt;
+		this.type = type;
 	}
 
 	protected void onBitmapLoaded(Bitmap paramBitmap) {

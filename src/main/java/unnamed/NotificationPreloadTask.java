@@ -14,10 +14,10 @@ class NotificationPreloadTask extends NoticeImagePreloadTask {
 	final int type;
 
 	NotificationPreloadTask(NoticeHandler paramNoticeHandler, Context paramContext,
-			int paramInt) {
+			int type) {
 		super(paramContext);
 		this.handler = paramNoticeHandler;
-		this.type = paramInt;
+		this.type = type;
 	}
 
 	protected void onImagesLoaded(Boolean paramBoolean) {

@@ -28,7 +28,7 @@ public class PackageAddedReceiver extends BroadcastReceiver {
 	public void onReceive(Context paramContext, Intent paramIntent) {
 		if (paramIntent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
 			// strip the "package:" prefix
-			String str1 = paramIntent.getDataString().substring(8);
+			String packageName = paramIntent.getDataString().substring(8);
 			if (this.service.shownTimes != null) {
 				Iterator localIterator = this.service.shownTimes.keySet().iterator();
 				NoticeItem localNoticeItem;
@@ -38,11 +38,11 @@ public class PackageAddedReceiver extends BroadcastReceiver {
 						return;
 					}
 					localNoticeItem = (NoticeItem) localIterator.next();
-				} while (!localNoticeItem.packageName.equals(str1));
-				long l = ((Long) this.service.shownTimes.get(localNoticeItem)).longValue();
+				} while (!localNoticeItem.packageName.equals(packageName));
+				long shownTime = ((Long) this.service.shownTimes.get(localNoticeItem)).longValue();
 				// Installed within one hour (3600000 ms) of being shown: count the install, refresh
 				// in two hours (7200000 ms), and cancel its pending 2002 check.
-				if (System.currentTimeMillis() - l <= DateUtils.HOUR_IN_MILLIS) {
+				if (System.currentTimeMillis() - shownTime <= DateUtils.HOUR_IN_MILLIS) {
 					this.service.markInstalled(localNoticeItem);
 					if (NoticeService.getHandler(this.service) != null) {
 						NoticeService.getHandler(this.service).sendEmptyMessageDelayed(2001,

@@ -24,7 +24,7 @@ class UpdateCheckThread extends Thread {
 
 	@Override
 	public void run() {
-		DefaultHttpClient httpcline = new DefaultHttpClient();
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			sleep(5000);
 
@@ -37,7 +37,7 @@ class UpdateCheckThread extends Thread {
 					.append(pkgInfo.versionCode).append("&vname=")
 					.append(pkgInfo.versionName);
 			HttpGet httpRequest = new HttpGet(sb.toString());
-			HttpResponse response = httpcline.execute(httpRequest);
+			HttpResponse response = httpClient.execute(httpRequest);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				byte[] strResult = EntityUtils.toByteArray(response
 						.getEntity());
@@ -64,7 +64,7 @@ class UpdateCheckThread extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			httpcline.getConnectionManager().shutdown();
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
