@@ -52,7 +52,7 @@ public class BillingHelper
     	Log.d("MY_TAG", "Billing service started");
 	}
     
-    public static Boolean sendDummyPurchase(String itemId, String purchasePayload)
+    public static Boolean sendPurchase(String itemId, String purchasePayload)
     {
     	Boolean result;
     	

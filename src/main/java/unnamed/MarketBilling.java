@@ -16,7 +16,7 @@ public class MarketBilling {
 	}
 
 	public static boolean purchase(String productId, String price) {
-		return BillingHelper.sendDummyPurchase(productId, price);
+		return BillingHelper.sendPurchase(productId, price);
 	}
 
 	public static boolean shouldShowRemoveAdButton() {

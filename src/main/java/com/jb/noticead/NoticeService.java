@@ -49,7 +49,7 @@ public class NoticeService extends Service {
     private NoticeHandler handler;
     private Looper looper = null;
     private boolean running = false;
-    private PackageAddedReceiver screenReceiver;
+    private PackageAddedReceiver packageReceiver;
     private final IBinder binder = new ServiceBinder(this);
     private int[] notifyIcons = {R.drawable.noticead_nofityicon1, R.drawable.noticead_nofityicon2,
             R.drawable.noticead_nofityicon3, R.drawable.noticead_nofityicon4, R.drawable.noticead_nofityicon5};
@@ -339,8 +339,8 @@ public class NoticeService extends Service {
             noticeStates.clear();
         }
 
-        if (screenReceiver != null) {
-            unregisterReceiver(screenReceiver);
+        if (packageReceiver != null) {
+            unregisterReceiver(packageReceiver);
         }
 
         if (shownTimes != null) {
@@ -365,7 +365,7 @@ public class NoticeService extends Service {
             }
 
             removeExpired();
-            screenReceiver = new PackageAddedReceiver(this);
+            packageReceiver = new PackageAddedReceiver(this);
 
             handler.removeMessages(1000);
             if (NoticeUtils.isNoticeFailed(this)) {
